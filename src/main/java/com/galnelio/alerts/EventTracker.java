@@ -1,0 +1,42 @@
+package com.galnelio.alerts;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EventTracker {
+
+	public static void flush(Context context) {
+		com.a.a.a_2.a(context);
+	}
+
+	public static void trackStringId(Context context, int resId) {
+		com.a.a.a_2.a(context.getString(resId));
+	}
+
+	/**
+	 * Keys are resolved with getString, so each even-index param must be an Integer resource id
+	 * and each odd-index one a String. Five params give two pairs, and the fifth is ignored.
+	 */
+	public static void trackWithParams(Context context, int resId, Object... params) {
+		Map untypedMap = new HashMap();
+
+		// params alternate between a string resource id (key) and its value
+		for (int i = 0; i < (params.length / 2); i++) {
+			Integer key = (Integer) params[i * 2];
+			String value = (String) params[(i * 2) + 1];
+			untypedMap.put(context.getString(key.intValue()), value);
+		}
+
+		com.a.a.a_2.a(context.getString(resId), untypedMap);
+	}
+
+	public static void trackName(Context context, String name) {
+		com.a.a.a_2.b(context, name);
+	}
+
+	protected static void trackRaw(String category, String action, String result) {
+		com.a.a.a_2.a(category, action, result);
+	}
+}

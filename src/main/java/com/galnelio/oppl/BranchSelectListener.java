@@ -1,0 +1,29 @@
+package com.galnelio.oppl;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.d;
+import com.galnelio.oppl.libraries.LibraryRegistry;
+
+/**
+ * Makes a branch chosen from the map the preferred branch and persists it.
+ */
+class BranchSelectListener implements DialogInterface.OnClickListener {
+    final MapActivity activity;
+    final d marker;
+    BranchSelectListener(MapActivity activity, d marker) {
+        this.activity = activity;
+        this.marker = marker;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // findByName must return a branch, because its id and name are read straight after, in
+        // savePreferredBranch and in the toast.
+        activity.branchAnchor = LibraryRegistry.findByName(marker.a());
+        AccountDataCache.savePreferredBranch(activity, activity.branchAnchor);
+        Toast.makeText(activity, "Your preferred branch has been set to " + activity.branchAnchor.name, Toast.LENGTH_SHORT).show();
+        activity.map.b();
+        activity.addBranchMarkers();
+    }
+}

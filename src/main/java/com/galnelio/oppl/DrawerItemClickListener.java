@@ -1,0 +1,20 @@
+package com.galnelio.oppl;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the tapped drawer row's position to selectItem unchanged, header rows included.
+ */
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+    final NavigationDrawerFragment fragment;
+
+    DrawerItemClickListener(NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        fragment.selectItem(i);
+    }
+}

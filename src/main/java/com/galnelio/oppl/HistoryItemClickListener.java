@@ -1,0 +1,25 @@
+package com.galnelio.oppl;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galnelio.alerts.EventTracker;
+
+class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+    final SearchHistory activity;
+
+    HistoryItemClickListener(SearchHistory activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The adapter must return String items. The term is logged as a history execution and then
+     * handed back through returnResult.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        EventTracker.trackStringId(activity, R.string.search_history_execute);
+        String term = (String) activity.historyAdapter.getItem(i);
+        activity.returnResult(term);
+    }
+}

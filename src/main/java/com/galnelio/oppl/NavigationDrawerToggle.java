@@ -1,0 +1,50 @@
+package com.galnelio.oppl;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Ties drawer events to the fragment: it refreshes the drawer items and records, once, that the
+ * user has opened the drawer.
+ */
+class NavigationDrawerToggle extends android.support.v4.app.a_2 {
+    final NavigationDrawerFragment fragment;
+
+    NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        // The items are rebuilt on every call, before the learned check.
+        fragment.populateDrawerItems();
+        if (fragment.f()) {
+            // fromSavedInstance works as the learned flag here. Once it is true, the preference is
+            // not written again.
+            if (!fragment.fromSavedInstance) {
+                fragment.fromSavedInstance = true;
+                // The user manually opened the drawer; store this flag to prevent auto-showing
+                // the navigation drawer automatically in the future.
+                PreferenceManager.getDefaultSharedPreferences(fragment.c())
+                        .edit()
+                        .putBoolean("navigation_drawer_learned", true)
+                        .apply();
+            }
+
+            fragment.c().e();
+        }
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+
+        if (fragment.f()) {
+            fragment.c().e();
+        }
+    }
+}

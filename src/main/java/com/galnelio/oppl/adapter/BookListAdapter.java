@@ -1,0 +1,80 @@
+package com.galnelio.oppl.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f;
+import com.b.a.b.g;
+import com.b.a.b.h;
+import com.b.a.b.j;
+import com.galnelio.oppl.R;
+import com.galnelio.oppl.booklists.ListBook;
+
+import java.util.List;
+
+/**
+ * Adapter for a book list; each row shows title, author, call number and a thumbnail. isEnabled is
+ * not overridden, so rows stay enabled.
+ */
+public class BookListAdapter extends ArrayAdapter
+{
+    int     layoutResource;
+
+    public BookListAdapter(Context context, int layoutResource, List objects )
+    {
+        super   ( context, layoutResource, objects );
+        // The display configuration below is built and applied on every construction, so it is in
+        // place before this adapter binds any row.
+        this.layoutResource = layoutResource;
+
+        //  Display options: missing_media is shown while loading, for an empty URL and on failure
+        d_2             options = new f().a().b().a(R.drawable.missing_media).b(R.drawable.missing_media).c( R.drawable.missing_media).c();
+
+        //  Create configuration for ImageLoader
+        h config  = new j(context).a(options).a();
+
+        //  Initialize ImageLoader with created configuration
+        g.a().a(config);
+    }
+
+    @Override
+    public View    getView( int position, View convertView, ViewGroup parent )
+    {
+        View                order;
+
+        if( convertView == null )
+        {
+            LayoutInflater  inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            order    = inflater.inflate( layoutResource, null, true );
+        }
+        else
+            order    = convertView;
+
+        ListBook            book        = (ListBook) getItem( position );
+        TextView            textView    = (TextView) order.findViewById( R.id.title_text_view );
+        textView.setText( book.getTitle() );
+
+        textView    = (TextView) order.findViewById( R.id.author_text_view );
+        textView.setText( book.getAuthor() );
+
+        textView    = (TextView) order.findViewById( R.id.format_text_view );
+        // The format slot of this layout shows the book's call number.
+        textView.setText( book.getCallNumber() );
+
+        ImageView   imageView = (ImageView) order.findViewById( R.id.thumbnail_image_view );
+        // If no book is attached, no URL is requested and the placeholder is set directly.
+        // Otherwise the URL is passed on every bind, so a recycled row gets the new image.
+        if( book.book != null )
+            g.a().a( book.book.getThumbnailUrl(), imageView );
+        else
+            imageView.setImageResource( R.drawable.missing_media );
+
+        return( order );
+    }
+}

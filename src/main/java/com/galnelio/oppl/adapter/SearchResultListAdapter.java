@@ -1,0 +1,77 @@
+package com.galnelio.oppl.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f;
+import com.b.a.b.g;
+import com.b.a.b.h;
+import com.b.a.b.j;
+import com.galnelio.oppl.R;
+import com.galnelio.oppl.circulation.SearchItem;
+
+import java.util.List;
+
+/**
+ * Adapter for SearchItem results; each row shows title, author, material type and thumbnail.
+ * isEnabled is not overridden, so rows stay enabled.
+ */
+public class SearchResultListAdapter extends ArrayAdapter
+{
+    int     layoutResource;
+
+    public SearchResultListAdapter( Context context, int layoutResource, List objects )
+    {
+        super   ( context, layoutResource, objects );
+        // As in BookListAdapter, the display configuration is applied on every construction,
+        // before this adapter binds any row.
+        this.layoutResource = layoutResource;
+
+        //  Display options: missing_media is shown while loading, for an empty URL and on failure
+        d_2             options = new f().a().b().a(R.drawable.missing_media).b(R.drawable.missing_media).c( R.drawable.missing_media).c();
+
+        //  Create configuration for ImageLoader
+        h config  = new j(context).a(options).a();
+
+        //  Initialize ImageLoader with created configuration
+        g.a().a(config);
+    }
+
+    @Override
+    public  View    getView( int position, View convertView, ViewGroup parent )
+    {
+        View        order;
+
+        if( convertView == null )
+        {
+            LayoutInflater  inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            order    = inflater.inflate( layoutResource, null, true );
+        }
+        else
+            order    = convertView;
+
+        SearchItem          loadItem    = (SearchItem) getItem( position );
+        TextView            textView    = (TextView) order.findViewById( R.id.title_text_view );
+        textView.setText( loadItem.getTitle() );
+
+        textView    = (TextView) order.findViewById( R.id.author_text_view );
+        textView.setText( loadItem.getAuthor() );
+
+        textView    = (TextView) order.findViewById( R.id.format_text_view );
+        textView.setText( loadItem.getMaterialType() );
+
+        ImageView   imageView = (ImageView) order.findViewById( R.id.thumbnail_image_view );
+
+        // The URL is requested on every bind, so a recycled row's image is replaced with this
+        // item's image.
+        g.a().a( loadItem.getThumbnailUrl(), imageView );
+
+        return  order;
+    }
+}

@@ -1,0 +1,15 @@
+package com.galnelio.oppl.booklists;
+
+import java.util.List;
+
+/**
+ * Title and ListBook items of one cached list.
+ */
+public class BookList {
+	public BookList(String listTitle, List books) {
+		title = listTitle;
+		this.books = books;
+	}
+	public String title;
+	public List books;
+}

@@ -1,0 +1,105 @@
+package com.galnelio.oppl.booklistui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.x;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galnelio.oppl.R;
+import com.galnelio.oppl.activities.BookListDetailsActivity;
+import com.galnelio.oppl.adapter.BookListAdapter;
+import com.galnelio.oppl.booklists.BookDataCache;
+import com.galnelio.oppl.booklists.ItemListener;
+import com.galnelio.oppl.booklists.ListBook;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class BookListFragment extends x implements
+		ItemListener {
+
+	ProgressDialog progressDialog;
+	Bundle arguments;
+	String listTitle;
+	String listUrl;
+	String pendingUrl;
+	String pendingName;
+	int pendingPosition;
+    private ListView listView;
+
+	final void populateList() {
+        List items = BookDataCache.getList(this.c(), this.listUrl);
+        String title = this.listTitle;
+		if (title.startsWith("Books similar to")) {
+		} 
+		BookListAdapter adapter = new BookListAdapter(this.c(), R.layout.search_results_row, items);
+		Iterator iterator = items.iterator();
+		while(iterator.hasNext()) {
+			ListBook book = (ListBook) iterator.next();
+			book.loadWithAdapter(adapter, this);
+		}
+		this.listView.setOnItemClickListener(new BookListItemClickListener(this));
+		this.listView.setAdapter(adapter);
+	}
+
+	public static BookListFragment newInstance(Bundle args) {
+		BookListFragment f = new BookListFragment();
+		f.b(args);
+		return f;
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.list_content_with_background, container, false);
+        this.listView = (ListView) rootView.findViewById(android.R.id.list);
+		View footerView = inflater.inflate(R.layout.nyt_footer, null);
+		if (this.listUrl != null && this.listUrl.contains("")) {
+			this.listView.addFooterView(footerView, null, false);
+		}
+		new BookListFetchTask(this).execute(new String[0][]);
+		return rootView;
+	}
+
+	protected void openDetails(int position) {
+		Intent i = new Intent(this.c(), BookListDetailsActivity.class);
+		i.putExtra("position", position);
+		i.putExtra("list_url", this.listUrl);
+		this.a(i);
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+	}
+
+	@Override
+	public void onBookLoaded(String bibId, String isbn) {
+		if ((bibId != null && bibId == this.pendingUrl) || (isbn != null && isbn == this.pendingName)) {
+			this.pendingUrl = null;
+			this.pendingName = null;
+			this.progressDialog.dismiss();
+			this.openDetails(this.pendingPosition);
+		}
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		this.pendingUrl = null;
+		this.arguments = this.b();
+		this.listTitle = this.arguments.getString("list_title");
+		this.listUrl = this.arguments.getString("list_url");
+	}
+
+	public void onNYTBrandClick(View v) {
+		Intent nytIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://developer.nytimes.com"));
+		this.a(nytIntent);
+	}
+}

@@ -1,0 +1,75 @@
+package com.galnelio.oppl.booklistui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.galnelio.alerts.AlertHelper;
+import com.galnelio.alerts.EventTracker;
+import com.galnelio.oppl.AccountDataCache;
+import com.galnelio.oppl.R;
+import com.galnelio.oppl.circulation.LoginRequest;
+
+/**
+ * Checks barcode and PIN off the UI thread and applies the result on the UI thread.
+ */
+public class LoginTask extends AsyncTask<LoginRequest, Void, Exception> {
+		final LoginFragment fragment;
+		
+		protected LoginTask(LoginFragment fragment){
+			super();
+			this.fragment = fragment;
+		}
+		
+		public Exception fetch(LoginRequest...requests){
+			return requests[0].validateLogin();
+		}
+		
+		public void handleResult(Exception e){		
+			// Controls are re-enabled and the panels follow validPatron for both success and
+			// failure, before the dialog is dismissed.
+			fragment.barcodeEdit.setEnabled(true);
+			fragment.pinEdit.setEnabled(true);
+			fragment.loginButton.setEnabled(true);
+			fragment.updateLoginState(fragment.rootView);
+		   	fragment.progressDialog.dismiss();
+	        if (e != null) {
+	        	EventTracker.trackStringId(fragment.c(), R.string.account_login_fail); 
+	        	AlertHelper.showError(fragment.c(), 
+	            		"Unable to Log in", e);
+	        }
+	        else 
+	        {
+	        	EventTracker.trackStringId(fragment.c(), R.string.account_login_success); 
+	        	// Duration 0 is Toast.LENGTH_SHORT.
+	        	Toast toast = Toast.makeText(fragment.c(), "Log in successful.",0);
+	        	toast.show();
+	        	// On success the history move runs before the account is saved, and the details
+	        	// are redrawn last.
+	        	AccountDataCache.moveHistory(fragment.c());
+
+	        	// Saving follows the checkbox state when the login completes, not when it started.
+	        	if (fragment.rememberCheckbox.isChecked()) {
+	        		AccountDataCache.saveAccount(fragment.c());
+	        	}
+	        	
+	        	//Display the login info now.
+	        	fragment.showAccountInfo(fragment.rootView); 
+	        }	
+		}
+		
+		@Override
+	    public Exception doInBackground(LoginRequest... params) { 
+	       return fetch(params);
+	    }
+
+		@Override
+	    public void onPostExecute(Exception e) {
+	    	handleResult(e);
+	    }
+
+		@Override
+	    public void onPreExecute(){   		
+	    	fragment.progressDialog = ProgressDialog.show(fragment.c(), null, "Loading...", true);
+	    }
+	}

@@ -1,0 +1,25 @@
+package com.galnelio.oppl.libraries;
+
+import java.util.List;
+
+public class LibraryRegistry {
+	static List libraries = null;
+
+	public static Branch findByName(String name) {
+		for (Branch l : (List<Branch>) libraries) {
+
+			if (l.name.equals(name)) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	public static boolean hasLibraries() {
+		return libraries != null && libraries.size() != 0;
+	}
+
+	public static List getLibraries() {
+		return libraries;
+	}
+}
