@@ -8,11 +8,11 @@ import java.util.Map;
 public class EventTracker {
 
 	public static void flush(Context context) {
-		com.a.a.a_2.a(context);
+		com.flurry.android.FlurryAgent.onEndSession(context);
 	}
 
 	public static void trackStringId(Context context, int resId) {
-		com.a.a.a_2.a(context.getString(resId));
+		com.flurry.android.FlurryAgent.logEvent(context.getString(resId));
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class EventTracker {
 			untypedMap.put(context.getString(key.intValue()), value);
 		}
 
-		com.a.a.a_2.a(context.getString(resId), untypedMap);
+		com.flurry.android.FlurryAgent.logEvent(context.getString(resId), untypedMap);
 	}
 
 	public static void trackName(Context context, String name) {
-		com.a.a.a_2.b(context, name);
+		com.flurry.android.FlurryAgent.onStartSession(context, name);
 	}
 
 	protected static void trackRaw(String category, String action, String result) {
-		com.a.a.a_2.a(category, action, result);
+		com.flurry.android.FlurryAgent.onError(category, action, result);
 	}
 }

@@ -74,7 +74,7 @@ public class AccountDataCache {
      * Updates the in-memory branch and writes both id and name synchronously with commit.
      */
     public static void savePreferredBranch(Context context, Branch branch) {
-        preferredBranchId = branch.id;
+        preferredBranchId = branch.libraryId;
         preferredBranchName = branch.name;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();

@@ -2,8 +2,8 @@ package com.galnelio.oppl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.az;
-import android.support.v7.a.f;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -14,7 +14,7 @@ import com.galnelio.oppl.activities.AboutActivity;
  * Base for the app's screens: a shared options menu, slide animations when going back, and tracker
  * calls tied to start and stop.
  */
-public class BaseActivity extends f {
+public class BaseActivity extends ActionBarActivity {
 
     /**
      * The slide-right animation runs after the default back handling, so leaving looks like the
@@ -29,7 +29,7 @@ public class BaseActivity extends f {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -50,7 +50,7 @@ public class BaseActivity extends f {
         final int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                az.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 // Same animation as onBackPressed, so both ways back look alike.
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 break;

@@ -126,8 +126,8 @@ public class BestSellersBookList extends BaseActivity implements ItemListener{
             // check above.
             setTitle(listTitle.replace("-", ""));
             
-            h().a(true);
-            h().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             
 			new BookListLoadTask(this).execute(new String [][] {});
 

@@ -3,7 +3,7 @@ package com.galnelio.oppl;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import com.galnelio.oppl.libraries.LibraryRegistry;
 
 /**
@@ -11,8 +11,8 @@ import com.galnelio.oppl.libraries.LibraryRegistry;
  */
 class BranchSelectListener implements DialogInterface.OnClickListener {
     final MapActivity activity;
-    final d marker;
-    BranchSelectListener(MapActivity activity, d marker) {
+    final Marker marker;
+    BranchSelectListener(MapActivity activity, Marker marker) {
         this.activity = activity;
         this.marker = marker;
     }
@@ -20,10 +20,10 @@ class BranchSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // findByName must return a branch, because its id and name are read straight after, in
         // savePreferredBranch and in the toast.
-        activity.branchAnchor = LibraryRegistry.findByName(marker.a());
+        activity.branchAnchor = LibraryRegistry.findByName(marker.getTitle());
         AccountDataCache.savePreferredBranch(activity, activity.branchAnchor);
         Toast.makeText(activity, "Your preferred branch has been set to " + activity.branchAnchor.name, Toast.LENGTH_SHORT).show();
-        activity.map.b();
+        activity.map.clear();
         activity.addBranchMarkers();
     }
 }

@@ -3,7 +3,7 @@ package com.galnelio.oppl;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.az;
+import android.support.v4.app.NavUtils;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,11 +28,11 @@ public class Details extends BaseActivity{
 
     public void refreshView(){
         // Position is zero-based: position 2 in 10 items shows "Details - 3/10".
-        setTitle("Details - Page " + SearchState.results.getPage() + " - (" + (SearchState.position+1) + "/" + SearchState.results.getItems().size() + ")");
+        setTitle("Details - Page " + SelectedBook.results.getPage() + " - (" + (SelectedBook.position+1) + "/" + SelectedBook.results.getResults().size() + ")");
 
-        setTitle("Details - "  + (SearchState.position+1) + "/" + SearchState.results.getItems().size());
+        setTitle("Details - "  + (SelectedBook.position+1) + "/" + SelectedBook.results.getResults().size());
 
-        SearchItem item = SearchState.getSelected();
+        SearchItem item = SelectedBook.getSelected();
 
         // Reviews and related items need a non-empty ISBN key. Holds and related items also need a
         // valid patron.
@@ -57,21 +57,21 @@ public class Details extends BaseActivity{
     }
 
     public boolean hasPreviousItem(){
-        return SearchState.position > 0;
+        return SelectedBook.position > 0;
     }
 
     /**
      * With 10 items, next is allowed up to position 8, so position never passes 9.
      */
     public boolean hasNextItem(){
-        return (SearchState.position+1) < SearchState.results.getItems().size();
+        return (SelectedBook.position+1) < SelectedBook.results.getResults().size();
     }
 
 	public void nextItemButtonClicked(View view){
 		if(hasNextItem()){
-			// SearchState.position is static, so every screen reading SearchState sees the newly
+			// SelectedBook.position is static, so every screen reading SearchState sees the newly
 			// selected item.
-			SearchState.position++;
+			SelectedBook.position++;
 			refreshView();
 		}
 	}
@@ -115,17 +115,17 @@ public class Details extends BaseActivity{
     public boolean onOptionsItemSelected(MenuItem item){
         switch(item.getItemId()){
         case android.R.id.home:
-            az.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             break;
         case R.id.menu_previous:
             if(hasPreviousItem()){
-                SearchState.position--;
+                SelectedBook.position--;
                 refreshView();
             }
             break;
         case R.id.menu_next:
             if(hasNextItem()){
-                SearchState.position++;
+                SelectedBook.position++;
                 refreshView();
             }
             break;
@@ -138,7 +138,7 @@ public class Details extends BaseActivity{
 	// SIGNATURE CALLED FROM ANDROID XML LAYOUT
 	public void placeHoldButtonClicked(View view){
 		EventTracker.trackStringId(this, R.string.details_place_hold);
-		SearchItem item = SearchState.getSelected();
+		SearchItem item = SelectedBook.getSelected();
 
 		// The hold is placed by the item's control number, not its ISBN. The request is kept in
 		// holdRequest and also passed to the task.
@@ -152,14 +152,14 @@ public class Details extends BaseActivity{
 
     public void previousItemButtonClicked(View view){
 		if(hasPreviousItem()){
-			SearchState.position--;
+			SelectedBook.position--;
 			refreshView();
 		}
     }
 
 	public void relatedItemsButtonClicked(View view){
 		EventTracker.trackStringId(this, R.string.details_related);
-		SearchItem item = SearchState.getSelected();
+		SearchItem item = SelectedBook.getSelected();
 		String isbn = item.getIsbnKey();
 		String title = item.getTitle();
 
@@ -172,7 +172,7 @@ public class Details extends BaseActivity{
 	}
 
 	public void viewHoldingsButtonClicked(View view){
-		SearchItem item = SearchState.getSelected();
+		SearchItem item = SelectedBook.getSelected();
 		// With no holdings groups on the item yet, they are requested first. Otherwise the library
 		// list opens directly.
 		if(item.getListener()==null){
@@ -183,7 +183,7 @@ public class Details extends BaseActivity{
 	}
 
 	public void viewReviewsButtonClicked(View view){
-		SearchItem item = SearchState.getSelected();
+		SearchItem item = SelectedBook.getSelected();
 		Intent intent = new Intent(this, ContentCafeReviewActivity.class);
 		// The ISBN key can be empty. The reviews button is disabled in that case.
 		intent.putExtra("isbn", item.getIsbnKey());

@@ -22,9 +22,9 @@ public class HoldingsByLibrary extends BaseActivity{
      * before opening this screen.
      */
     private void showHoldings(){
-        setTitle("Holdings - " + SearchState.getSelected().getTitle());
+        setTitle("Holdings - " + SelectedBook.getSelected().getTitle());
 
-        HoldingsGroupList library = SearchState.getSelected().getListener();
+        HoldingsGroupList library = SelectedBook.getSelected().getListener();
 
         LibraryListAdapter adapter = new LibraryListAdapter(this, R.layout.holdings_by_library_row, library.getGroups());
         adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import com.galnelio.oppl.circulation.HoldingsGroup;
 public class HoldingsList extends BaseActivity{
 
 	private void showHoldingsList(){
-		setTitle("Holdings - " + SearchState.getSelected().getTitle());
+		setTitle("Holdings - " + SelectedBook.getSelected().getTitle());
 
 		HoldingsListAdapter adapter = new HoldingsListAdapter(this, R.layout.holdings_list_row, holdingsLibrary.getHoldings());
 		adapter.notifyDataSetChanged();
@@ -31,7 +31,7 @@ public class HoldingsList extends BaseActivity{
 
         // Resolved once in onCreate from the index chosen on the library screen, which must no
         // longer be -1.
-        holdingsLibrary = SearchState.getSelected().getListener().getGroups().get(HoldingsByLibrary.selectedLibraryIndex);
+        holdingsLibrary = SelectedBook.getSelected().getListener().getGroups().get(HoldingsByLibrary.selectedLibraryIndex);
         showHoldingsList();
     }
 

@@ -2,9 +2,9 @@ package com.galnelio.oppl;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.galnelio.oppl.booklistui.LoginFragment;
 import com.galnelio.oppl.booklistui.ReadingHistoryFragment;
 import com.galnelio.oppl.keys.KeyManager;
 
-public class Main extends f implements OnNavigationSelectedListener{
+public class Main extends ActionBarActivity implements OnNavigationSelectedListener{
 
 	// signature called from XML layout
 	public void onTopFicClick(View v){
@@ -35,7 +35,7 @@ public class Main extends f implements OnNavigationSelectedListener{
 	 * Index 1 selects the second list. 0 and any other value fall back to the first.
 	 */
 	private void showBestsellers(int index){
-		af fragmentManager = g();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		String title, listUrl;
 
 		switch(index){
@@ -54,15 +54,15 @@ public class Main extends f implements OnNavigationSelectedListener{
 		fragmentBundle.putString("list_title", title);
 		fragmentBundle.putString("list_url", listUrl);
 
-		fragmentManager.a()
-				.a(R.id.container, BookListFragment.newInstance(fragmentBundle))
-				.b();
+		fragmentManager.beginTransaction()
+				.replace(R.id.container, BookListFragment.newInstance(fragmentBundle))
+				.commit();
 	}
 
 	@Override
 	public void onNavigationItemSelected(int position){
 		// update the main content by replacing fragments
-		af fragmentManager;
+		FragmentManager fragmentManager;
 
 		// Position 4 does nothing. 3 and 6 start activities without touching currentTitle. 0 and
 		// unmapped positions show the home fragment.
@@ -85,48 +85,48 @@ public class Main extends f implements OnNavigationSelectedListener{
 		case 4:
 			break;
 		case 5:	// Login/Logoff
-			fragmentManager = g();
+			fragmentManager = getSupportFragmentManager();
 			currentTitle = getResources().getString(R.string.account_title);
-			fragmentManager.a()
-				.a(R.id.container, new LoginFragment())
-				.b();
+			fragmentManager.beginTransaction()
+				.replace(R.id.container, new LoginFragment())
+				.commit();
 			break;
 		case 6:	// Display barcode
 			startActivity(new Intent(this, BarcodeActivity.class));
 			break;
 		case 7: // View items out
-	    	fragmentManager = g();
+	    	fragmentManager = getSupportFragmentManager();
 	    	currentTitle = getResources().getString(R.string.view_account_items);
-    		fragmentManager.a()
-				.a(R.id.container, new ItemsOutFragment())
-				.b();
+    		fragmentManager.beginTransaction()
+				.replace(R.id.container, new ItemsOutFragment())
+				.commit();
 	    	break;
 		case 8: // View fees
-	    	fragmentManager = g();
+	    	fragmentManager = getSupportFragmentManager();
 	    	currentTitle = getResources().getString(R.string.view_account_fees);
-    		fragmentManager.a()
-				.a(R.id.container, new AccountFeesFragment())
-				.b();
+    		fragmentManager.beginTransaction()
+				.replace(R.id.container, new AccountFeesFragment())
+				.commit();
 	    	break;
 		case 9: // View holds
-	    	fragmentManager = g();
+	    	fragmentManager = getSupportFragmentManager();
 	    	currentTitle = getResources().getString(R.string.view_account_holds);
-    		fragmentManager.a()
-				.a(R.id.container, new AccountHoldsFragment())
-				.b();
+    		fragmentManager.beginTransaction()
+				.replace(R.id.container, new AccountHoldsFragment())
+				.commit();
 	    	break;
 		case 10: // View reading history
-	    	fragmentManager = g();
+	    	fragmentManager = getSupportFragmentManager();
 	    	currentTitle = getResources().getString(R.string.view_account_history);
-    		fragmentManager.a()
-				.a(R.id.container, new ReadingHistoryFragment())
-				.b();
+    		fragmentManager.beginTransaction()
+				.replace(R.id.container, new ReadingHistoryFragment())
+				.commit();
 	    	break;
 		default:
 			// the main homepage
-			fragmentManager = g();
+			fragmentManager = getSupportFragmentManager();
 			currentTitle = getResources().getString(R.string.app_name);
-			fragmentManager.a().a(R.id.container, MainFragment.newInstance()).b();
+			fragmentManager.beginTransaction().replace(R.id.container, MainFragment.newInstance()).commit();
 			break;
 		}
 	}
@@ -135,10 +135,10 @@ public class Main extends f implements OnNavigationSelectedListener{
 	public CharSequence currentTitle;
 
 	public void restoreActionBar(){
-		android.support.v7.a.a_2 actionBar = h();
-		actionBar.a(0);
-		actionBar.b(true);
-		actionBar.a(currentTitle);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(0);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(currentTitle);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class Main extends f implements OnNavigationSelectedListener{
 
 		setContentView(R.layout.activity_main);
 
-		mNavigationDrawerFragment = (NavigationDrawerFragment) g().a(R.id.navigation_drawer);
+		mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 		// Initialised before the drawer is set up, so restoreActionBar always has a title.
 		currentTitle = getTitle();
 		// Set up the drawer.
@@ -200,7 +200,7 @@ public class Main extends f implements OnNavigationSelectedListener{
 		super.onResume();
 		// InitTask starts on every resume until KeyManager reports it is initialised.
 		if(!KeyManager.isInitialized()){
-			new InitTask(this).execute();
+			new InitTask(this).execute(new Void[0]);
 		}
 	}
 }

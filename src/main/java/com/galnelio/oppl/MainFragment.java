@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Fragment that only inflates the main layout and keeps no state of its own.
  */
-public class MainFragment extends android.support.v4.app.x {
+public class MainFragment extends android.support.v4.app.Fragment {
 
     /**
      * Returns a new instance of this fragment.
@@ -20,7 +20,7 @@ public class MainFragment extends android.support.v4.app.x {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // false leaves the inflated view unattached to container; it is returned on its own.
         View rootView = inflater.inflate(R.layout.main, container, false);
@@ -28,7 +28,7 @@ public class MainFragment extends android.support.v4.app.x {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 }

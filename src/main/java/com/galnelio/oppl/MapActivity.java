@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.az;
+import android.support.v4.app.NavUtils;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -55,7 +55,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 				// Logged-out users get pins with no snippet, because NO_TITLE is null.
 				if (!AccountDataCache.validPatron)
 					addBranchMarker(branch, branch.name, NO_TITLE, newPin);
-				else if (branch.id.equals(AccountDataCache.preferredBranchId)) {
+				else if (branch.libraryId.equals(AccountDataCache.preferredBranchId)) {
 					// Remembers the branch whose id matches the stored preferred id. Nothing here
 					// resets it if no branch matches.
 					preferredBranch = branch;
@@ -76,7 +76,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		// Tapping an info window only opens a confirm dialog. The choice is made by
 		// BranchSelectListener, which gets the tapped marker.
 		AlertDialog alert = new AlertDialog.Builder(this).create();
-		alert.setTitle(marker.a());
+		alert.setTitle(marker.getTitle());
 		alert.setMessage("Tap \"Select Branch\" to choose your branch");
 		alert.setButton(AlertDialog.BUTTON_POSITIVE, "Select Branch", new BranchSelectListener(this, marker));
 		alert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DismissListener(this));
@@ -104,9 +104,9 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		// 1. Describes the individual pin
 		MarkerOptions markerOpt = new MarkerOptions()
 				// A short title for the marker
-				.a(title)
+				.title(title)
 				// A longer description for the pin
-				.b(snippet)
+				.snippet(snippet)
 				// To place the pin in correct position
 				.position(new LatLng(latitude, longitude))
 				// Assign an image to the pin
@@ -142,13 +142,13 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		CameraUpdate camUpdate = CameraUpdateFactory.newLatLng(new LatLng(reserveLatitude, reserveLontitude));
 
 		// C. Updates the zoom setting of a map.
-		CameraUpdate zoomUpdate = CameraUpdateFactory.a(10);
+		CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(10);
 
 		// D. Move the camera to the map
-		map.a(camUpdate);
+		map.moveCamera(camUpdate);
 
 		// E. Zoom in to the map
-		map.b(zoomUpdate);
+		map.animateCamera(zoomUpdate);
 
 		// Both pin images must be loaded before addBranchMarkers runs, since it reads them. Either
 		// branch below may call it.
@@ -160,7 +160,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		lastLoggedIn = AccountDataCache.validPatron;
 		// With no branch list yet, the loading task fetches one. Otherwise pins are drawn at once.
 		if (!LibraryRegistry.hasLibraries())
-			new LibrariesLoadTask(this).execute();
+			new LibrariesLoadTask(this).execute(new Void[0]);
 		else
 			addBranchMarkers();
 	}
@@ -178,7 +178,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		// Respond to a tap of the home button by returning to the previous screen.
 		case android.R.id.home:
 			// Home goes up. The slide animation plays in the back direction.
-			az.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			return true;
 		case R.id.menu_option_map:

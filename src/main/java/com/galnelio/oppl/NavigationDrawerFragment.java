@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,29 +49,29 @@ public class NavigationDrawerFragment extends Fragment {
 	private View fragmentContainer;
 
 	private int currentPosition = 0;
-	private boolean fromSavedInstance;
+	boolean fromSavedInstance;
 	boolean userLearnedDrawer;
 
 	public NavigationDrawerFragment() {
 	}
 
 	private ActionBar getActionBarCompat() {
-		// The host activity must be of type f; any other host throws ClassCastException here.
-		return ((f) getActivity()).h();
+		// The host activity must be an ActionBarActivity; any other host throws ClassCastException here.
+		return ((ActionBarActivity) getActivity()).getSupportActionBar();
 	}
 
 	/** Menu Item to start corresponding to pressed item */
-	private void selectItem(int position) {
+	void selectItem(int position) {
 		// The position is stored even before the views exist. The null checks are needed because
-		// d() calls this before setUp and possibly before the list is built.
+		// onCreate calls this before setUp and possibly before the list is built.
 		currentPosition = position;
 		if (drawerList != null) {
 			drawerList.setItemChecked(position, true);
 		}
 		if (drawerLayout != null) {
-			drawerLayout.i(fragmentContainer);
+			drawerLayout.closeDrawer(fragmentContainer);
 		}
-		// callbacks is null after p(), so no selection is forwarded then.
+		// callbacks is null after onDetach(), so no selection is forwarded then.
 		if (callbacks != null) {
 			callbacks.onNavigationItemSelected(position);
 		}
@@ -127,11 +127,11 @@ public class NavigationDrawerFragment extends Fragment {
 	public void setUp(int fragmentId, DrawerLayout drawerLayout) {
 		fragmentContainer = getActivity().findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
-		this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 		ActionBar ab = getActionBarCompat();
-		ab.a(true);
-		ab.c(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		drawerToggle = new NavigationDrawerToggle(this, getActivity(), this.drawerLayout,
 				R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -140,7 +140,7 @@ public class NavigationDrawerFragment extends Fragment {
 		if (!fromSavedInstance && !userLearnedDrawer) {
 			// The drawer opens on its own only on a fresh start and only while the learned flag is
 			// false.
-			this.drawerLayout.h(fragmentContainer);
+			this.drawerLayout.openDrawer(fragmentContainer);
 		}
 
 		// Posting defers the runnable until the layout's message queue reaches it, after this
@@ -164,7 +164,7 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The toggle gets the first chance at the item, so the home icon opens and closes the
 		// drawer.
 		if (drawerToggle.onOptionsItemSelected(item)) {
@@ -176,12 +176,12 @@ public class NavigationDrawerFragment extends Fragment {
 			return true;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		userLearnedDrawer = sp.getBoolean(PREF_USER_LEARNED_DRAWER, false);
 		//  Select either the default item (0) or the last selected item.
@@ -194,13 +194,13 @@ public class NavigationDrawerFragment extends Fragment {
 		// This runs for the default position 0 too, so the host always receives an initial
 		// selection.
 		selectItem(currentPosition);
-		b(true);
+		setHasOptionsMenu(true);
 
 	}
 
 	@Override
-	public void g(Bundle outState) {
-		super.g(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saved so the same entry is selected again after rotation or recreation.
 		outState.putInt(STATE_SELECTED_POSITION, currentPosition);
 	}
@@ -214,8 +214,8 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		// After this, selectItem no longer calls into the host.
 		callbacks = null;
 	}

@@ -9,7 +9,7 @@ import android.view.View;
  * Ties drawer events to the fragment: it refreshes the drawer items and records, once, that the
  * user has opened the drawer.
  */
-class NavigationDrawerToggle extends android.support.v4.app.a_2 {
+class NavigationDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
     NavigationDrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -18,33 +18,33 @@ class NavigationDrawerToggle extends android.support.v4.app.a_2 {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // The items are rebuilt on every call, before the learned check.
         fragment.populateDrawerItems();
-        if (fragment.f()) {
+        if (fragment.isAdded()) {
             // fromSavedInstance works as the learned flag here. Once it is true, the preference is
             // not written again.
             if (!fragment.fromSavedInstance) {
                 fragment.fromSavedInstance = true;
                 // The user manually opened the drawer; store this flag to prevent auto-showing
                 // the navigation drawer automatically in the future.
-                PreferenceManager.getDefaultSharedPreferences(fragment.c())
+                PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
                         .edit()
                         .putBoolean("navigation_drawer_learned", true)
                         .apply();
             }
 
-            fragment.c().e();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
 
-        if (fragment.f()) {
-            fragment.c().e();
+        if (fragment.isAdded()) {
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class NotificationPreferences extends BaseActivity {
 	/** Obtain a reference to the notification settings. */
-	com.c.b.h settings = com.c.b.b_2.a().h();
+	com.urbanairship.push.PushPreferences settings = com.urbanairship.push.PushManager.shared().getPreferences();
 	CheckBox pushCheck;
 	CheckBox soundCheck;
 	CheckBox vibrateCheck;
@@ -57,18 +57,18 @@ public class NotificationPreferences extends BaseActivity {
 	public void onStart() {
 	  super.onStart();
 	  // Update views to the stored settings
-	  boolean pushEnabled = settings.a();
+	  boolean pushEnabled = settings.isPushEnabled();
 	  pushCheck.setChecked(pushEnabled);
-	  soundCheck.setChecked(settings.b());
-	  vibrateCheck.setChecked(settings.c());
+	  soundCheck.setChecked(settings.isSoundEnabled());
+	  vibrateCheck.setChecked(settings.isVibrateEnabled());
 	  // The enabled state mirrors the stored push flag, not a default.
 	  setAlertOptionsEnabled(pushEnabled);
 
-	  boolean quietTime = settings.h();
+	  boolean quietTime = settings.isQuietTimeEnabled();
 	  quietTimeCheck.setChecked(quietTime);
 	  setQuietTimeEnabled(quietTime);
 
-	  Date startQuietTime[] = settings.j();
+	  Date startQuietTime[] = settings.getQuietTimeInterval();
 	  // With no stored quiet time, the pickers keep their defaults. Index 0 is the start and index
 	  // 1 the end.
 	  if (startQuietTime == null) return;
@@ -89,16 +89,16 @@ public class NotificationPreferences extends BaseActivity {
 		// Unregister or re-register from push notification.
 		if (pushEnabled) {
 			// The push state is applied on each stop, even if the box was not touched.
-			com.c.b.b_2.d();
+			com.urbanairship.push.PushManager.enablePush();
 		} else {
-			com.c.b.b_2.e();
+			com.urbanairship.push.PushManager.disablePush();
 		}
 		// Store the newly chosen settings.
-		settings.b(soundCheck.isChecked());
-		settings.c(vibrateCheck.isChecked());
+		settings.setSoundEnabled(soundCheck.isChecked());
+		settings.setVibrateEnabled(vibrateCheck.isChecked());
 		// Times are stored only while quiet time is on. Turning it off leaves earlier times as
 		// they were.
-		settings.e(quietTime);
+		settings.setQuietTimeEnabled(quietTime);
 		if (quietTime) {
 			// Today's date with the chosen hour and minute; seconds come from now. Picking 22:30
 			// gives today at 22:30:ss.
@@ -110,7 +110,7 @@ public class NotificationPreferences extends BaseActivity {
 	        cal.set(Calendar.HOUR_OF_DAY, endTime.getCurrentHour());
 	        cal.set(Calendar.MINUTE, endTime.getCurrentMinute());
 	        Date endsAt = cal.getTime();
-			settings.a(beginTime, endsAt);
+			settings.setQuietTimeInterval(beginTime, endsAt);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class OwlApp extends Application {
 		
 		String applicationKey = getString(R.string.flurry_application_key);
 		// Runs once per process, before any activity is created.
-		com.a.a.a_2.a(this, applicationKey);
+		com.flurry.android.FlurryAgent.init(this, applicationKey);
 	}
 
 }

@@ -110,7 +110,7 @@ public class Search extends BaseActivity {
 	  return super.onOptionsItemSelected(item);
 	}
 
-	private void performSearch(boolean dataKeepsFlowing) {
+	void performSearch(boolean dataKeepsFlowing) {
     	String query = searchText.getText().toString().trim();
     	// Trimming happens before removal, so removal can leave edge spaces: "\"war\"+peace"
     	// becomes "warpeace" and "\" a\"" becomes " a". A query made only of removed characters

@@ -24,7 +24,7 @@ public class SearchHistory extends BaseActivity {
 	ArrayAdapter historyAdapter;
 
 	/** Convenience method to return the data String and kill this activity. */
-	private void returnResult(String data) {
+	void returnResult(String data) {
 		// The extra key "data" must match the one Search.onActivityResult reads.
 		Intent result = new Intent();
 		result.putExtra("data", data);

@@ -3,7 +3,7 @@ package com.galnelio.oppl;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.az;
+import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.galnelio.alerts.EventTracker;
 import com.galnelio.oppl.adapter.SearchResultListAdapter;
+import com.galnelio.oppl.circulation.BooleanSearch;
 import com.galnelio.oppl.circulation.SearchItem;
 
 import java.util.List;
@@ -45,11 +46,11 @@ public class SearchResult extends BaseActivity {
     	super.onCreate(savedInstanceState);
 	    setContentView(R.layout.search_results);
 	    resultList = (ListView)findViewById(R.id.results_list_view);
-	    h().a(true);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    // Fetches when the total is not yet known. Otherwise it shows results already held, such
 	    // as when returning to this screen.
 	    if (!SelectedBook.results.isTotalKnown()) {
-	    	pageTask = new SearchTask(this).execute(SelectedBook.results);
+	    	pageTask = new SearchTask(this).execute(new BooleanSearch[] { SelectedBook.results });
 	    } else {
 	    	populateResults();
 	    }
@@ -67,17 +68,17 @@ public class SearchResult extends BaseActivity {
 	  switch (item.getItemId()) {
 	  // Respond to a tap of the home button.
 	  case android.R.id.home:
-		  az.a(this);
+		  NavUtils.navigateUpFromSameTask(this);
       	  return true;
 	  case R.id.menu_previous:
 		  EventTracker.trackStringId(this, R.string.search_result_prev);
 		  // Previous uses SearchAvailabilityTask and next uses SearchTask. Both work on the same
 		  // shared results, and pageTask holds only the latest task.
-		  pageTask = new SearchAvailabilityTask(this).execute(SelectedBook.results);
+		  pageTask = new SearchAvailabilityTask(this).execute(new BooleanSearch[] { SelectedBook.results });
 		  return true;
 	  case R.id.menu_next:
 		  EventTracker.trackStringId(this, R.string.search_result_next);
-		  pageTask = new SearchTask(this).execute(SelectedBook.results);
+		  pageTask = new SearchTask(this).execute(new BooleanSearch[] { SelectedBook.results });
 		  return true;
 	  }
 	  return super.onOptionsItemSelected(item);

@@ -68,8 +68,8 @@ public class AboutActivity
         
         shareUrl = getString(R.string.default_share_apk_url);
 
-        h().a(true);
-        h().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class BookListDetailsActivity
 
         // The title shows a one-based index. Position 0 of 12 reads "Details - 1/12".
         setTitle("Details - " + (position + 1) + "/" + totalCount);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bindDetails();
     }
@@ -131,7 +131,7 @@ public class BookListDetailsActivity
         bookItem = BookDataCache.getListItem(this, listUrl, position);
         // This activity is passed as the ItemListener, and its onBookLoaded callback calls
         // bindDetails again.
-        bookItem.addIsbn(this);
+        bookItem.loadAsync(this);
 
         SearchItem book = bookItem.getBook();
         if (book != null) {

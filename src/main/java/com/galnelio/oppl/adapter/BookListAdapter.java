@@ -8,11 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f;
-import com.b.a.b.g;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.galnelio.oppl.R;
 import com.galnelio.oppl.booklists.ListBook;
 
@@ -34,13 +32,13 @@ public class BookListAdapter extends ArrayAdapter
         this.layoutResource = layoutResource;
 
         //  Display options: missing_media is shown while loading, for an empty URL and on failure
-        d_2             options = new f().a().b().a(R.drawable.missing_media).b(R.drawable.missing_media).c( R.drawable.missing_media).c();
+        DisplayImageOptions             options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(R.drawable.missing_media).showImageForEmptyUri(R.drawable.missing_media).showImageOnFail( R.drawable.missing_media).build();
 
         //  Create configuration for ImageLoader
-        h config  = new j(context).a(options).a();
+        ImageLoaderConfiguration config  = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options).build();
 
         //  Initialize ImageLoader with created configuration
-        g.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
@@ -71,7 +69,7 @@ public class BookListAdapter extends ArrayAdapter
         // If no book is attached, no URL is requested and the placeholder is set directly.
         // Otherwise the URL is passed on every bind, so a recycled row gets the new image.
         if( book.book != null )
-            g.a().a( book.book.getThumbnailUrl(), imageView );
+            ImageLoader.getInstance().displayImage( book.book.getThumbnailUrl(), imageView );
         else
             imageView.setImageResource( R.drawable.missing_media );
 

@@ -8,11 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f;
-import com.b.a.b.g;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.galnelio.oppl.R;
 import com.galnelio.oppl.circulation.SearchItem;
 
@@ -34,13 +32,13 @@ public class SearchResultListAdapter extends ArrayAdapter
         this.layoutResource = layoutResource;
 
         //  Display options: missing_media is shown while loading, for an empty URL and on failure
-        d_2             options = new f().a().b().a(R.drawable.missing_media).b(R.drawable.missing_media).c( R.drawable.missing_media).c();
+        DisplayImageOptions             options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(R.drawable.missing_media).showImageForEmptyUri(R.drawable.missing_media).showImageOnFail( R.drawable.missing_media).build();
 
         //  Create configuration for ImageLoader
-        h config  = new j(context).a(options).a();
+        ImageLoaderConfiguration config  = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options).build();
 
         //  Initialize ImageLoader with created configuration
-        g.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
@@ -70,7 +68,7 @@ public class SearchResultListAdapter extends ArrayAdapter
 
         // The URL is requested on every bind, so a recycled row's image is replaced with this
         // item's image.
-        g.a().a( loadItem.getThumbnailUrl(), imageView );
+        ImageLoader.getInstance().displayImage( loadItem.getThumbnailUrl(), imageView );
 
         return  order;
     }

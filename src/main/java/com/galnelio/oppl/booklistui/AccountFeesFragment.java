@@ -2,7 +2,7 @@ package com.galnelio.oppl.booklistui;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.galnelio.oppl.adapter.FeeListAdapter;
 import com.galnelio.oppl.circulation.AccountFeesRequest;
 import com.galnelio.oppl.keys.KeyManager;
 
-public class AccountFeesFragment extends x
+public class AccountFeesFragment extends Fragment
 	{
 		private ListView listView;
 		ProgressDialog progressDialog;
@@ -27,13 +27,13 @@ public class AccountFeesFragment extends x
 		 */
 		final void showFees()
 		{
-			FeeListAdapter adapter = new FeeListAdapter(c(), R.layout.account_fees_row, AccountDataCache.recentSearches);
+			FeeListAdapter adapter = new FeeListAdapter(getActivity(), R.layout.account_fees_row, AccountDataCache.recentSearches);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}
 		
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState)
 		{
 			// Until the task sets an adapter, the list shows the empty message behind the progress
@@ -51,13 +51,13 @@ public class AccountFeesFragment extends x
 		}
 		 
 		@Override 
-	    public void d(Bundle savedInstanceState) 
+	    public void onCreate(Bundle savedInstanceState) 
 	    { 
-			super.d( savedInstanceState); 
+			super.onCreate( savedInstanceState); 
 			// Records the screen view and makes sure cached account data is loaded.
-			EventTracker.trackStringId(c(), R.string.view_account); 
+			EventTracker.trackStringId(getActivity(), R.string.view_account); 
 			
 			//be sure account data is loaded;
-			AccountDataCache.loadAccount(c());
+			AccountDataCache.loadAccount(getActivity());
 	    }
 }

@@ -29,7 +29,7 @@ public class AccountFeesTask extends AsyncTask<AccountFeesRequest, Void, Excepti
 		   	// work starts.
 		   	fragment.progressDialog.dismiss();
 	        if (e != null) {
-	        	AlertHelper.showError(fragment.c(), 
+	        	AlertHelper.showError(fragment.getActivity(), 
 	            		"Account Fees", e);
 	        }
 	        else 
@@ -50,6 +50,6 @@ public class AccountFeesTask extends AsyncTask<AccountFeesRequest, Void, Excepti
 
 		@Override
 	    public void onPreExecute(){   		
-	    	fragment.progressDialog = ProgressDialog.show(fragment.c(), null, "Loading...", true);
+	    	fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), null, "Loading...", true);
 	    }
 	}

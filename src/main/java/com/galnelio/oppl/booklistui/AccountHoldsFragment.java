@@ -3,7 +3,7 @@ package com.galnelio.oppl.booklistui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.galnelio.oppl.adapter.HoldListAdapter;
 import com.galnelio.oppl.circulation.HoldRequestsRequest;
 import com.galnelio.oppl.keys.KeyManager;
 
-public class AccountHoldsFragment extends x
+public class AccountHoldsFragment extends Fragment
 {
 		private ListView listView;
 		ProgressDialog progressDialog;
@@ -39,7 +39,7 @@ public class AccountHoldsFragment extends x
 		}
 		
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState)
 		{
 			// Until the task sets an adapter, the list shows the empty message behind the progress
@@ -57,19 +57,19 @@ public class AccountHoldsFragment extends x
 		}
 		
 		@Override
-		public void a(Activity activity) {
-			super.a(activity);
+		public void onAttach(Activity activity) {
+			super.onAttach(activity);
 			this.activity = activity;
 		}
 		 
 		@Override 
-	    public void d(Bundle savedInstanceState) 
+	    public void onCreate(Bundle savedInstanceState) 
 	    { 
-			super.d( savedInstanceState); 
+			super.onCreate( savedInstanceState); 
 			// Records the screen view and makes sure cached account data is loaded.
-			EventTracker.trackStringId(c(), R.string.view_account_items); 
+			EventTracker.trackStringId(getActivity(), R.string.view_account_items); 
 			
 			//be sure account data is loaded;
-			AccountDataCache.loadAccount(c());
+			AccountDataCache.loadAccount(getActivity());
 	    }
 }

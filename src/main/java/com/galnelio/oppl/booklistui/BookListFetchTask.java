@@ -21,7 +21,7 @@ public class BookListFetchTask extends AsyncTask {
 	public Exception fetchList(String[]... params) {
 		Exception error;
 		if (!TextUtils.isEmpty(this.fragment.listUrl)) {
-			EventTracker.trackWithParams(this.fragment.c(), R.string.view_list, R.string.list_title, this.fragment.listTitle);
+			EventTracker.trackWithParams(this.fragment.getActivity(), R.string.view_list, R.string.list_title, this.fragment.listTitle);
 			error = BestSellersFetcher.fetchBookList(this.fragment.listUrl, this.fragment.listTitle);
 		} else {
 			String relatedIsbn = this.fragment.arguments.getString("related_isbn");
@@ -38,7 +38,7 @@ public class BookListFetchTask extends AsyncTask {
 	public void onFetchComplete(Exception e) {
 		this.fragment.progressDialog.dismiss();
 		if (e != null) {
-			AlertHelper.showError(this.fragment.c(), "Problem fetching list", e);
+			AlertHelper.showError(this.fragment.getActivity(), "Problem fetching list", e);
 		} else {
 			this.fragment.populateList();
 		}
@@ -56,6 +56,6 @@ public class BookListFetchTask extends AsyncTask {
 
 	@Override
 	public void onPreExecute() {
-		this.fragment.progressDialog = ProgressDialog.show(this.fragment.c(), "Loading...", "Getting books list.", false);
+		this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), "Loading...", "Getting books list.", false);
 	}
 }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.galnelio.oppl.booklists.ListBook;
 import java.util.Iterator;
 import java.util.List;
 
-public class BookListFragment extends x implements
+public class BookListFragment extends Fragment implements
 		ItemListener {
 
 	ProgressDialog progressDialog;
@@ -34,11 +34,11 @@ public class BookListFragment extends x implements
     private ListView listView;
 
 	final void populateList() {
-        List items = BookDataCache.getList(this.c(), this.listUrl);
+        List items = BookDataCache.getList(this.getActivity(), this.listUrl);
         String title = this.listTitle;
 		if (title.startsWith("Books similar to")) {
 		} 
-		BookListAdapter adapter = new BookListAdapter(this.c(), R.layout.search_results_row, items);
+		BookListAdapter adapter = new BookListAdapter(this.getActivity(), R.layout.search_results_row, items);
 		Iterator iterator = items.iterator();
 		while(iterator.hasNext()) {
 			ListBook book = (ListBook) iterator.next();
@@ -50,12 +50,12 @@ public class BookListFragment extends x implements
 
 	public static BookListFragment newInstance(Bundle args) {
 		BookListFragment f = new BookListFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.list_content_with_background, container, false);
         this.listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -68,15 +68,15 @@ public class BookListFragment extends x implements
 	}
 
 	protected void openDetails(int position) {
-		Intent i = new Intent(this.c(), BookListDetailsActivity.class);
+		Intent i = new Intent(this.getActivity(), BookListDetailsActivity.class);
 		i.putExtra("position", position);
 		i.putExtra("list_url", this.listUrl);
-		this.a(i);
+		this.startActivity(i);
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
@@ -90,16 +90,16 @@ public class BookListFragment extends x implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.pendingUrl = null;
-		this.arguments = this.b();
+		this.arguments = this.getArguments();
 		this.listTitle = this.arguments.getString("list_title");
 		this.listUrl = this.arguments.getString("list_url");
 	}
 
 	public void onNYTBrandClick(View v) {
 		Intent nytIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://developer.nytimes.com"));
-		this.a(nytIntent);
+		this.startActivity(nytIntent);
 	}
 }

@@ -16,10 +16,10 @@ class BookListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ListBook book = BookDataCache.getListItem(this.fragment.c(), this.fragment.listUrl, position);
+		ListBook book = BookDataCache.getListItem(this.fragment.getActivity(), this.fragment.listUrl, position);
 		if (!BookDataCache.isCached(book)) {
 			// Details open once the book has finished loading
-			this.fragment.progressDialog = ProgressDialog.show(this.fragment.c(), null, "Loading...", true);
+			this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), null, "Loading...", true);
 			this.fragment.pendingUrl = book.getBib();
 			this.fragment.pendingName = book.getPlainIsbn();
 			this.fragment.pendingPosition = position;

@@ -28,7 +28,7 @@ public class ItemsOutTask extends AsyncTask<ItemsOutRequest, Void, Exception> {
 		   	// The dialog is always set here, because onPreExecute creates it first.
 		   	fragment.progressDialog.dismiss();
 	        if (e != null) {
-	        	AlertHelper.showError(fragment.c(), 
+	        	AlertHelper.showError(fragment.getActivity(), 
 	            		"Account Items Out", e);
 	        }
 	        else 
@@ -49,6 +49,6 @@ public class ItemsOutTask extends AsyncTask<ItemsOutRequest, Void, Exception> {
 
 		@Override
 	    public void onPreExecute(){   		
-	    	fragment.progressDialog = ProgressDialog.show(fragment.c(), null, "Loading...", true);
+	    	fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), null, "Loading...", true);
 	    }
 	}

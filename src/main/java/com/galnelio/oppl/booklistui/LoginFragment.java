@@ -2,7 +2,7 @@ package com.galnelio.oppl.booklistui;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.galnelio.oppl.R;
 import com.galnelio.oppl.circulation.LoginRequest;
 import com.galnelio.oppl.keys.KeyManager;
 
-public class LoginFragment extends x implements View.OnClickListener
+public class LoginFragment extends Fragment implements View.OnClickListener
 	{
 		View rootView;
 		EditText barcodeEdit; 
@@ -50,7 +50,7 @@ public class LoginFragment extends x implements View.OnClickListener
 		}
 		
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState)
 		{
 			rootView = inflater.inflate(R.layout.account_login, container, false);
@@ -83,7 +83,7 @@ public class LoginFragment extends x implements View.OnClickListener
 		protected void showAccountInfo(View v)
 		{
 			
-			AccountDataCache.loadAccount(c());
+			AccountDataCache.loadAccount(getActivity());
 			
 			//Show the account data	
 			TextView barcodeText = (TextView)v.findViewById(R.id.barcode_text_view);
@@ -101,10 +101,10 @@ public class LoginFragment extends x implements View.OnClickListener
 		}
 		
 		@Override 
-	    public void d(Bundle savedInstanceState) 
+	    public void onCreate(Bundle savedInstanceState) 
 	    { 
-			super.d( savedInstanceState); 
-			EventTracker.trackStringId(c(), R.string.view_login); 
+			super.onCreate( savedInstanceState); 
+			EventTracker.trackStringId(getActivity(), R.string.view_login); 
 	    }
 		
 		@Override
@@ -129,9 +129,9 @@ public class LoginFragment extends x implements View.OnClickListener
 			case R.id.logout_button:
 				// Clears both the session and the stored account, then empties the form and shows
 				// the login panel.
-				EventTracker.trackStringId(c(), R.string.account_logout); 
+				EventTracker.trackStringId(getActivity(), R.string.account_logout); 
 				AccountDataCache.clearSession();
-				AccountDataCache.clearAccount(c());
+				AccountDataCache.clearAccount(getActivity());
 				rememberCheckbox.setChecked(false);
 				barcodeEdit.setText("");
 				pinEdit.setText("");
@@ -145,8 +145,8 @@ public class LoginFragment extends x implements View.OnClickListener
 				// Checking stores the account at once and unchecking clears it. LoginTask reads
 				// the box again after a successful login.
 				if(((CheckBox)v).isChecked())
-					AccountDataCache.rememberAccount(c());
-				else AccountDataCache.clearAccount(c());
+					AccountDataCache.rememberAccount(getActivity());
+				else AccountDataCache.clearAccount(getActivity());
 				break;
 			default:
 				break;

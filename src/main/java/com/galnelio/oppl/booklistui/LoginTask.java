@@ -34,23 +34,23 @@ public class LoginTask extends AsyncTask<LoginRequest, Void, Exception> {
 			fragment.updateLoginState(fragment.rootView);
 		   	fragment.progressDialog.dismiss();
 	        if (e != null) {
-	        	EventTracker.trackStringId(fragment.c(), R.string.account_login_fail); 
-	        	AlertHelper.showError(fragment.c(), 
+	        	EventTracker.trackStringId(fragment.getActivity(), R.string.account_login_fail); 
+	        	AlertHelper.showError(fragment.getActivity(), 
 	            		"Unable to Log in", e);
 	        }
 	        else 
 	        {
-	        	EventTracker.trackStringId(fragment.c(), R.string.account_login_success); 
+	        	EventTracker.trackStringId(fragment.getActivity(), R.string.account_login_success); 
 	        	// Duration 0 is Toast.LENGTH_SHORT.
-	        	Toast toast = Toast.makeText(fragment.c(), "Log in successful.",0);
+	        	Toast toast = Toast.makeText(fragment.getActivity(), "Log in successful.",0);
 	        	toast.show();
 	        	// On success the history move runs before the account is saved, and the details
 	        	// are redrawn last.
-	        	AccountDataCache.moveHistory(fragment.c());
+	        	AccountDataCache.moveHistory(fragment.getActivity());
 
 	        	// Saving follows the checkbox state when the login completes, not when it started.
 	        	if (fragment.rememberCheckbox.isChecked()) {
-	        		AccountDataCache.saveAccount(fragment.c());
+	        		AccountDataCache.saveAccount(fragment.getActivity());
 	        	}
 	        	
 	        	//Display the login info now.
@@ -70,6 +70,6 @@ public class LoginTask extends AsyncTask<LoginRequest, Void, Exception> {
 
 		@Override
 	    public void onPreExecute(){   		
-	    	fragment.progressDialog = ProgressDialog.show(fragment.c(), null, "Loading...", true);
+	    	fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), null, "Loading...", true);
 	    }
 	}

@@ -2,7 +2,7 @@ package com.galnelio.oppl.booklistui;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.galnelio.oppl.adapter.CheckedOutListAdapter;
 import com.galnelio.oppl.circulation.CurrentItemsRequest;
 import com.galnelio.oppl.keys.KeyManager;
 
-public class ReadingHistoryFragment extends x
+public class ReadingHistoryFragment extends Fragment
 {
 		private ListView listView;
 		ProgressDialog progressDialog;
@@ -28,13 +28,13 @@ public class ReadingHistoryFragment extends x
 		 */
 		final void showHistory()
 		{
-			CheckedOutListAdapter adapter = new CheckedOutListAdapter(c(), R.layout.account_reading_history_row, AccountDataCache.savedLists);
+			CheckedOutListAdapter adapter = new CheckedOutListAdapter(getActivity(), R.layout.account_reading_history_row, AccountDataCache.savedLists);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}
 		
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState)
 		{
 			// Until the task sets an adapter, the list shows the empty message behind the progress
@@ -52,11 +52,11 @@ public class ReadingHistoryFragment extends x
 		}
 		 
 		@Override 
-	    public void d(Bundle savedInstanceState) 
+	    public void onCreate(Bundle savedInstanceState) 
 	    { 
-			super.d( savedInstanceState); 
+			super.onCreate( savedInstanceState); 
 			// Records the screen view. Unlike the other account screens, it does not load account
 			// data here.
-			EventTracker.trackStringId(c(), R.string.view_account_history); 
+			EventTracker.trackStringId(getActivity(), R.string.view_account_history); 
 	    }
 }

@@ -28,7 +28,7 @@ public class ReadingHistoryTask extends AsyncTask<CurrentItemsRequest, Void, Exc
 		   	// The dialog is always set here, because onPreExecute creates it first.
 		   	fragment.progressDialog.dismiss();
 	        if (e != null) {
-	        	AlertHelper.showError(fragment.c(), 
+	        	AlertHelper.showError(fragment.getActivity(), 
 	            		"Account Reading History", e);
 	        }
 	        else 
@@ -49,6 +49,6 @@ public class ReadingHistoryTask extends AsyncTask<CurrentItemsRequest, Void, Exc
 
 		@Override
 	    public void onPreExecute(){   		
-	    	fragment.progressDialog = ProgressDialog.show(fragment.c(), null, "Loading...", true);
+	    	fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), null, "Loading...", true);
 	    }
 	}

@@ -18,7 +18,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.galnelio.alerts.ErrorLogger;
-import a.a.a.a.a.a_2;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Base for signed GET requests. Subclasses supply the path and parse the body. Errors are
@@ -62,7 +62,7 @@ public abstract class PolarisRequest
 			mac.init( new SecretKeySpec( credentials.getSecretKey().getBytes(), "HmacSHA1" ) );
 			
 			byte[] rawHmac = mac.doFinal( signaturePath.getBytes() );
-			String signature = new String( a_2.a( rawHmac ) );
+			String signature = new String( Base64.encodeBase64( rawHmac ) );
 			
 			request.addHeader( "Polarisdate", dateHeader );
 			

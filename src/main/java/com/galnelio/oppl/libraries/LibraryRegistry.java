@@ -19,7 +19,7 @@ public class LibraryRegistry {
 		return libraries != null && libraries.size() != 0;
 	}
 
-	public static List getLibraries() {
+	public static List<Branch> getLibraries() {
 		return libraries;
 	}
 }
