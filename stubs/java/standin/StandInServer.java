@@ -214,7 +214,7 @@ public final class StandInServer {
 			xml.append("<Error>Invalid UserID or Password</Error>");
 		} else if (isbn.find()) {
 			xml.append("<Key Type=\"ISBN\">").append(escape(isbn.group(1))).append("</Key><ReviewItems>");
-			JSONArray reviews = data.getJSONObject("contentcafe").optJSONArray(PolarisStandIn.key(isbn.group(1)));
+			JSONArray reviews = data.getJSONObject("cafeReviews").optJSONArray(PolarisStandIn.key(isbn.group(1)));
 			for (int i = 0; reviews != null && i < reviews.length(); i++) {
 				JSONObject review = reviews.getJSONObject(i);
 				xml.append("<ReviewItem><Supplier>").append(escape(review.getString("supplier"))).append("</Supplier><Publication>")

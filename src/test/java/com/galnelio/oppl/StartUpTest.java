@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AccountDataCache.clearSession();
+		TestSupport.setKeys(null, null);
+	}
 
 	@Test
 	public void launcherShowsTheDrawerRows() {
