@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** Starts the stand-in servers and waits for the app's background work, as the host would run it. */
-final class TestSupport {
+public final class TestSupport {
 	private TestSupport() {
 	}
 
@@ -41,7 +43,7 @@ final class TestSupport {
 	 * Starts the stand-in servers with fresh data and, behind the key check, hands KeyManager the
 	 * stand-in PAPI's credentials, as a successful key set-up would.
 	 */
-	static void startBehindKeyCheck() throws Exception {
+	public static void startBehindKeyCheck() throws Exception {
 		StandInServer.start();
 		JSONObject papi = StandInServer.papiSettings();
 		Context context = RuntimeEnvironment.getApplication();
@@ -50,7 +52,7 @@ final class TestSupport {
 		setKeys(new KeyInfoData(), new PolarisCredentials(base, base, papi.getString("accessId"), papi.getString("secret")));
 	}
 
-	static void setKeys(KeyInfoData keyInfo, PolarisCredentials appKeys) throws Exception {
+	public static void setKeys(KeyInfoData keyInfo, PolarisCredentials appKeys) throws Exception {
 		Field info = KeyManager.class.getDeclaredField("keyInfo");
 		info.setAccessible(true);
 		info.set(null, keyInfo);
@@ -60,7 +62,7 @@ final class TestSupport {
 	}
 
 	/** Runs the main looper until the condition holds, letting background tasks finish. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		ShadowLooper.idleMainLooper();
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -71,7 +73,7 @@ final class TestSupport {
 	}
 
 	/** Waits for the activity to start the next screen, and starts it as the host would. */
-	static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
+	public static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -79,7 +81,7 @@ final class TestSupport {
 	}
 
 	/** Waits for the dialog with this title to show. */
-	static AlertDialog dialog(String title) throws InterruptedException {
+	public static AlertDialog dialog(String title) throws InterruptedException {
 		waitFor(() -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
@@ -88,7 +90,7 @@ final class TestSupport {
 	}
 
 	/** Presses the button showing this text, as a tap would. */
-	static void tap(Activity activity, String text) {
+	public static void tap(Activity activity, String text) {
 		Button button = find(activity.getWindow().getDecorView(), text);
 		assertTrue(text + " is enabled", button.isEnabled());
 		button.performClick();
@@ -108,16 +110,18 @@ final class TestSupport {
 	}
 
 	/** The text each row of the list shows in the view with this id. */
-	static List<String> column(ListView list, int id) {
+	public static List<String> column(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
 			texts.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
 		}
 		return texts;
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

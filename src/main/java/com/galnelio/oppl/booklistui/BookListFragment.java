@@ -60,6 +60,8 @@ public class BookListFragment extends Fragment implements
 		View rootView = inflater.inflate(R.layout.list_content_with_background, container, false);
         this.listView = (ListView) rootView.findViewById(android.R.id.list);
 		View footerView = inflater.inflate(R.layout.nyt_footer, null);
+		// The layout's onClick looks on the activity, so the footer's click is handed here.
+		footerView.setOnClickListener(this::onNYTBrandClick);
 		if (this.listUrl != null && this.listUrl.contains("")) {
 			this.listView.addFooterView(footerView, null, false);
 		}
