@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,7 +52,7 @@ public class StartUpTest {
 		assertEquals("Problem initializing with library server. Please try again later.", String.valueOf(shadowOf(failed).getMessage()));
 		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		TestSupport.waitFor(() -> failed != org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		TestSupport.waitFor(() -> failed != ShadowAlertDialog.getLatestAlertDialog());
 		AlertDialog again = dialog("Initialization Error");
 		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
