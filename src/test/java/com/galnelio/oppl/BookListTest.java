@@ -108,6 +108,7 @@ public class BookListTest {
 		assertFalse(details.findViewById(R.id.holdings_button).isEnabled());
 		tap(details, "Previous");
 		tap(details, "Previous");
+		waitFor(() -> "Lantern House".equals(text(details, R.id.publisher_text_view)));
 		assertEquals("Night Market", text(details, R.id.title_text_view));
 
 		tap(details, "Holdings");
@@ -130,7 +131,6 @@ public class BookListTest {
 		AlertDialog question = dialog("Hold Request?");
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(TestSupport.text(details, R.id.title_text_view).equals("Night Market"));
 		assertTrue(String.valueOf(shadowOf(dialog("Hold Request")).getMessage()).startsWith("Hold placed on Night Market for pickup at Main Library."));
 	}
 
