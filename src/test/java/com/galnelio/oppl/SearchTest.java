@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -89,9 +90,17 @@ public class SearchTest {
 
 	@Test
 	public void cleaningTheQueryCanLeaveNothingToSearch() {
-		Search search = search("\"war\"+peace", 0);
-		assertEquals("warpeace", ((EditText) search.findViewById(R.id.search_edit_text)).getText().toString());
-		shadowOf(search).getNextStartedActivity();
+		Search search = Robolectric.buildActivity(Search.class).setup().get();
+		EditText field = (EditText) search.findViewById(R.id.search_edit_text);
+		field.setText("\"war\"+peace");
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("warpeace", field.getText().toString());
+		assertEquals(SearchResult.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+		((Spinner) search.findViewById(R.id.format_spinner)).setSelection(2);
+		shadowOf(search).clickMenuItem(R.id.menu_option_reset);
+		assertEquals("", field.getText().toString());
+		assertEquals(0, ((Spinner) search.findViewById(R.id.format_spinner)).getSelectedItemPosition());
 
 		searchAgain(search, " \"'+% ", 0);
 		assertNull(shadowOf(search).getNextStartedActivity());
