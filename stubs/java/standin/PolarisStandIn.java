@@ -30,10 +30,12 @@ import org.json.JSONObject;
 final class PolarisStandIn {
 	private static final Map<String, String> FORMATS = Map.of("1", "Book", "27", "Large Print", "33", "DVD", "35", "Music CD", "37", "Audio Book");
 	private final JSONObject data;
+	private final String apiPath;
 	private final Map<String, JSONObject> pendingHolds = new HashMap<String, JSONObject>();
 
-	PolarisStandIn(JSONObject data) {
+	PolarisStandIn(JSONObject data, int port) throws JSONException {
 		this.data = data;
+		apiPath = "http://127.0.0.1:" + port + data.getJSONObject("papi").getString("basePath");
 	}
 
 	StandInServer.Response handle(String method, URI uri, String base, Headers headers, String body) throws Exception {
@@ -83,7 +85,6 @@ final class PolarisStandIn {
 		if (date == null || authorization == null) {
 			return false;
 		}
-		String apiPath = "http://127.0.0.1:" + StandInServer.port() + papi.getString("basePath");
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec(papi.getString("secret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 		byte[] hmac = mac.doFinal((method + apiPath + "1/" + rel + date + pin).getBytes(StandardCharsets.UTF_8));
@@ -373,12 +374,7 @@ final class PolarisStandIn {
 	}
 
 	JSONObject bib(String id) throws JSONException {
-		for (JSONObject bib : list(data.getJSONArray("bibs"))) {
-			if (bib.getString("id").equals(id)) {
-				return bib;
-			}
-		}
-		return null;
+		return find(data.getJSONArray("bibs"), "id", id);
 	}
 
 	private JSONObject bibOfCopy(String barcode) throws JSONException {
@@ -391,41 +387,36 @@ final class PolarisStandIn {
 	}
 
 	private static JSONObject copy(JSONObject bib, String barcode) throws JSONException {
-		for (JSONObject copy : list(bib.getJSONArray("copies"))) {
-			if (copy.getString("barcode").equals(barcode)) {
-				return copy;
-			}
-		}
-		return null;
+		return find(bib.getJSONArray("copies"), "barcode", barcode);
 	}
 
 	private JSONObject loan(String barcode) throws JSONException {
 		for (JSONObject patron : list(data.getJSONArray("patrons"))) {
-			for (JSONObject loan : list(patron.getJSONArray("itemsOut"))) {
-				if (loan.getString("item").equals(barcode)) {
-					return loan;
-				}
+			JSONObject loan = find(patron.getJSONArray("itemsOut"), "item", barcode);
+			if (loan != null) {
+				return loan;
 			}
 		}
 		return null;
 	}
 
 	private JSONObject patron(String field, String value) throws JSONException {
-		for (JSONObject patron : list(data.getJSONArray("patrons"))) {
-			if (patron.getString(field).equals(value)) {
-				return patron;
-			}
-		}
-		return null;
+		return find(data.getJSONArray("patrons"), field, value);
 	}
 
 	private String branchName(String id) throws JSONException {
-		for (JSONObject branch : list(data.getJSONArray("branches"))) {
-			if (branch.getString("id").equals(id)) {
-				return branch.getString("name");
+		JSONObject branch = find(data.getJSONArray("branches"), "id", id);
+		return branch == null ? "" : branch.getString("name");
+	}
+
+	/** The first object of the array whose field holds the value, or null. */
+	private static JSONObject find(JSONArray array, String field, String value) throws JSONException {
+		for (JSONObject object : list(array)) {
+			if (object.getString(field).equals(value)) {
+				return object;
 			}
 		}
-		return "";
+		return null;
 	}
 
 	private static List<JSONObject> list(JSONArray array) throws JSONException {

@@ -40,11 +40,12 @@ public final class StandInServer {
 	}
 
 	/** Starts the server with fresh data, stopping one that runs already. */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws IOException, JSONException {
 		stop();
+		int port = port();
 		data = loadData();
-		polaris = new PolarisStandIn(data);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+		polaris = new PolarisStandIn(data, port);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", StandInServer::handle);
 		server.start();
 	}
@@ -62,7 +63,7 @@ public final class StandInServer {
 	}
 
 	/** The port of the app's own server addresses, read from its string resources. */
-	static int port() throws IOException {
+	private static int port() throws IOException {
 		String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
 		Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)/").matcher(strings);
 		if (!m.find()) {
