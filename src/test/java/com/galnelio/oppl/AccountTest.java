@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,11 +40,7 @@ public class AccountTest {
 	private List<String> drawerRows() {
 		ListView list = (ListView) main.findViewById(R.id.navigation_drawer);
 		main.mNavigationDrawerFragment.drawerToggle.onDrawerOpened(list);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(((NavigationItem) list.getAdapter().getItem(i)).title);
-		}
-		return rows;
+		return TestSupport.drawerRows(main);
 	}
 
 	private void drawerRow(int position) {

@@ -15,9 +15,6 @@ import android.widget.ListView;
 
 import com.galnelio.oppl.booklistui.LoginFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +62,7 @@ public class StartUpTest {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
 		ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			rows.add(((NavigationItem) drawer.getAdapter().getItem(i)).title);
-		}
-		assertEquals("[Home, Fiction Best Sellers, Nonfiction Best Sellers, Map, Account, Log In]", rows.toString());
+		assertEquals("[Home, Fiction Best Sellers, Nonfiction Best Sellers, Map, Account, Log In]", TestSupport.drawerRows(main).toString());
 
 		shadowOf(drawer).performItemClick(5);
 		ShadowLooper.idleMainLooper();

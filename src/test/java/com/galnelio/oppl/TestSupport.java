@@ -109,6 +109,16 @@ public final class TestSupport {
 		return null;
 	}
 
+	/** The titles of the drawer's rows. */
+	public static List<String> drawerRows(Main main) {
+		ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			rows.add(((NavigationItem) drawer.getAdapter().getItem(i)).title);
+		}
+		return rows;
+	}
+
 	/** The text each row of the list shows in the view with this id. */
 	public static List<String> column(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
