@@ -1,7 +1,8 @@
 // Stand-in for the library's Polaris ILS server (PAPI), part of StandInServer. It checks each
-// request's signature as PolarisRequest.signRequest makes it (answering 401 when it does not
-// match) and serves the catalog, holdings, patrons, items out, holds, fees and reading history of
-// stubs/data/library.json, keeping renewals, cancellations and new holds in memory.
+// request's HTTP date and signature as PolarisRequest.signRequest makes it (answering 401 when they
+// do not match, and an invalid patron when a login's PIN is wrong) and serves the catalog,
+// holdings, patrons, items out, holds, fees and reading history of stubs/data/library.json,
+// keeping renewals, cancellations and new holds in memory.
 package standin;
 
 import com.sun.net.httpserver.Headers;
@@ -10,6 +11,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -42,7 +45,13 @@ final class PolarisStandIn {
 		String rel = uri.getRawPath().substring(base.length()) + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
 		String[] parts = uri.getRawPath().substring(base.length()).split("/");
 		JSONObject patron = parts[0].equals("patron") && parts.length > 1 ? patron("barcode", parts[1]) : null;
-		if (parts[0].equals("patron") && patron == null || !signed(method, rel, headers, patron == null ? "" : patron.getString("pin"))) {
+		boolean signed = signed(method, rel, headers, patron == null ? "" : patron.getString("pin"));
+		if (!signed && patron != null && parts.length == 2 && method.equals("GET") && signed(method, rel, headers, null)) {
+			// Validating a known barcode signed with another PIN: the patron is not valid.
+			return json(new JSONObject().put("PAPIErrorCode", 0).put("ValidPatron", false).put("PatronID", "0")
+					.put("AssignedBranchID", "0").put("AssignedBranchName", "").put("ExpirationDate", JSONObject.NULL));
+		}
+		if (parts[0].equals("patron") && patron == null || !signed) {
 			return new StandInServer.Response(401, "text/plain", "Authorization failed");
 		}
 		Map<String, String> query = StandInServer.query(uri.getRawQuery());
@@ -77,13 +86,24 @@ final class PolarisStandIn {
 		}
 	}
 
-	/** HMAC-SHA1 over method, API path, "1/", relative path, date and the patron's PIN. */
+	/**
+	 * HMAC-SHA1 over method, API path, "1/", relative path, an HTTP date and the patron's PIN. With
+	 * a null PIN only the date and the header's form are checked.
+	 */
 	private boolean signed(String method, String rel, Headers headers, String pin) throws Exception {
 		JSONObject papi = data.getJSONObject("papi");
 		String date = headers.getFirst("Polarisdate");
 		String authorization = headers.getFirst("Authorization");
 		if (date == null || authorization == null) {
 			return false;
+		}
+		try {
+			DateTimeFormatter.RFC_1123_DATE_TIME.parse(date);
+		} catch (DateTimeParseException e) {
+			return false;
+		}
+		if (pin == null) {
+			return authorization.startsWith("PWS " + papi.getString("accessId") + ":");
 		}
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec(papi.getString("secret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
@@ -97,7 +117,7 @@ final class PolarisStandIn {
 			return new StandInServer.Response(400, "text/plain", "Bad query");
 		}
 		String type = q.group(1), material = q.group(3);
-		String[] terms = q.group(2).trim().toLowerCase().split("\\s+");
+		String[] terms = q.group(2).trim().toLowerCase().split("[^\\p{Alnum}-]+");
 		List<JSONObject> hits = new ArrayList<JSONObject>();
 		JSONArray bibs = data.getJSONArray("bibs");
 		for (int i = 0; i < bibs.length(); i++) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,7 @@ public class AccountTest {
 
 	@Test
 	public void holdsAreListedWithoutCancelledOnesAndCanBeCancelled() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
 		logIn("21234000012345", "1234", false);
 		ListView holds = accountList(9);
 		assertEquals(Arrays.asList("Night Market", "Quiet Habits"), column(holds, R.id.item_title_text_view));

@@ -83,9 +83,15 @@ public class SearchTest {
 		shadowOf(results).clickMenuItem(R.id.menu_next);
 		waitFor(() -> list.getAdapter() != firstPage);
 		assertEquals("The River Keeper", column(list, R.id.title_text_view).get(0));
+		ListAdapter nextPage = list.getAdapter();
+		shadowOf(results).clickMenuItem(R.id.menu_previous);
+		waitFor(() -> list.getAdapter() != nextPage);
+		assertEquals(4, list.getAdapter().getCount());
 
 		ListView books = (ListView) results(search("river", 1)).findViewById(R.id.results_list_view);
 		assertEquals(3, books.getAdapter().getCount());
+		ListView salt = (ListView) results(search("salt & cypress", 0)).findViewById(R.id.results_list_view);
+		assertEquals(Arrays.asList("Salt and Cypress", "Salt and Cypress"), column(salt, R.id.title_text_view));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.galnelio.alerts.ErrorLogger;
 import com.galnelio.alerts.EventTracker;
 import com.galnelio.oppl.R;
 
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -136,7 +137,10 @@ public class BooleanSearch extends PolarisRequest {
 		} else if(hasNextPage()) {
 			page += 1;
 			if(page > pages.size()) {
-				return executeRequest();
+				// A failed fetch caches no page, so the page number goes back with it.
+				Exception ex = executeRequest();
+				if(ex != null) page -= 1;
+				return ex;
 			} else {
 				results = pages.get(page - 1);
 			}
@@ -174,9 +178,9 @@ public class BooleanSearch extends PolarisRequest {
 		String url = "";
 		try {
 			String materialType = "TOM=" + material;
-			// Every space becomes '+', including those around AND. For example, title terms "red
-			// fox" with books give "TI=red+fox+AND+TOM=bks".
-			String query = String.format("%s=%s AND %s", searchType, terms, materialType).replace(' ', '+'); //use + for space
+			// The terms are URL-encoded, and every other space becomes '+', including those around
+			// AND. For example, title terms "red fox" with books give "TI=red+fox+AND+TOM=bks".
+			String query = String.format("%s=%s AND %s", searchType, URLEncoder.encode(terms, "UTF-8"), materialType).replace(' ', '+'); //use + for space
 			url = String.format("search/bibs/boolean?q=%s&bibsperpage=%d&page=%d&sort=%s", query, pageSize, page, sort);
 		} catch (Exception e) {
 			ErrorLogger.logErrorIn("BooleanSearch", "generateUrlAction", e);

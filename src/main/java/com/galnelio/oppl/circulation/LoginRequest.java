@@ -43,9 +43,14 @@ public class LoginRequest extends PolarisRequest
 		try
 		{
 			JSONObject obj = new JSONObject( result );
-			// Read first, so the cache fields after it change only when every key parses. On a
-			// parse error the catch sets it back to false.
+			// Read first, so the cache fields after it change only for a valid patron whose every
+			// key parses. On a parse error the catch sets it back to false.
 			AccountDataCache.validPatron = obj.getBoolean( "ValidPatron" );
+			// A patron the server marks invalid, as for a wrong PIN, is a failed login.
+			if ( !AccountDataCache.validPatron )
+			{
+				return new Exception( "Invalid patron." );
+			}
 			AccountDataCache.patronId = obj.getString( "PatronID" );
 			// The cached barcode is the username as given. Later requests put it in their URL
 			// path.

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.crypto.Mac;
@@ -154,7 +155,8 @@ public abstract class PolarisRequest
 
     // Construct date properly for headers
     public String getHttpDate() {
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
+        // English day and month names, as HTTP dates have them, whatever the device language.
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         // Pinned to GMT so the formatted time matches the literal GMT suffix whatever the device
         // time zone.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));

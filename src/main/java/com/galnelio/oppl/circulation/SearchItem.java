@@ -110,9 +110,9 @@ public class SearchItem
 			}
 			else
 			{
+				HttpClient httpclient = new DefaultHttpClient();
 				try
 				{
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet( url );
 					HttpResponse response = httpclient.execute( httpget );
 					thumbnail = Drawable.createFromStream( response.getEntity().getContent(), "src" );
@@ -134,8 +134,9 @@ public class SearchItem
 				finally
 				{
 					// Cleared even on success or on an uncaught exception, so later setAdapter
-					// calls start no new loader.
+					// calls start no new loader. Shutting the client down closes its connection.
 					thumbnailEnabled = false;
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}

@@ -26,6 +26,7 @@ public class CirculationRulesTest {
 	/** A search whose server answers pages of 50 out of 120 records, counting its requests. */
 	static class PagedSearch extends BooleanSearch {
 		int requests;
+		boolean offline;
 
 		PagedSearch() {
 			super(null, "river", "Keyword", "All Media", "Most Popular");
@@ -34,6 +35,9 @@ public class CirculationRulesTest {
 		@Override
 		protected Exception executeRequest() {
 			requests++;
+			if (offline) {
+				return new Exception("offline");
+			}
 			StringBuilder rows = new StringBuilder();
 			for (int i = 0; i < 2; i++) {
 				rows.append(i == 0 ? "" : ",").append("{\"ControlNumber\":\"").append(getPage()).append('-').append(i).append("\"}");
@@ -69,6 +73,17 @@ public class CirculationRulesTest {
 		assertEquals(3, search.getPage());
 		assertEquals(3, search.requests);
 		assertFalse(search.hasNextPage());
+
+		PagedSearch failing = new PagedSearch();
+		failing.nextPage();
+		failing.offline = true;
+		assertEquals("offline", failing.nextPage().getMessage());
+		assertEquals(1, failing.getPage());
+		failing.offline = false;
+		assertNull(failing.nextPage());
+		assertEquals("2-0", failing.getResults().get(0).getControlNumber());
+		assertNull(failing.previousPage());
+		assertEquals("1-0", failing.getResults().get(0).getControlNumber());
 	}
 
 	@Test
