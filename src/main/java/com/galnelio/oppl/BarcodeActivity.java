@@ -32,9 +32,10 @@ public class BarcodeActivity extends BaseActivity{
     public void onResume(){
         super.onResume();
 
-        // The barcode layout must contain a RelativeLayout with this id. Each resume adds a newly
-        // built, white-backed BarcodeView to it.
+        // The barcode layout must contain a RelativeLayout with this id. Each resume puts a newly
+        // built, white-backed BarcodeView in it, in place of the one before.
         RelativeLayout relLayout = (RelativeLayout)findViewById(R.id.barcode_view_layout);
+        relLayout.removeView(barcodeView);
         barcodeView = new BarcodeView(this);
         barcodeView.setBackgroundColor(Color.WHITE);
         relLayout.addView(barcodeView);

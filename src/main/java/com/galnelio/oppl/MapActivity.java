@@ -206,8 +206,8 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		super.onResume();
 		// Update the map icons if login state changed
 		if (AccountDataCache.validPatron != lastLoggedIn) {
-			// Adds markers for the new login state. Markers already on the map are not removed
-			// here.
+			// Replaces the markers with those for the new login state.
+			map.clear();
 			addBranchMarkers();
 			lastLoggedIn = AccountDataCache.validPatron;
 		}

@@ -39,6 +39,8 @@ public class LibraryLocationsFetcher {
                         "menu option Refresh Libraries.");
             }
 			return error;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		String xmlData = data;
