@@ -174,7 +174,7 @@ public final class StandInServer {
 			xml.append("<Item><Name>").append(escape(book.getString("title"))).append("</Name><Author>")
 					.append(escape(book.getString("author"))).append("</Author><TitleList type=\"ISBN\"><TitleItem value=\"")
 					.append(escape(PolarisStandIn.key(book.getString("isbn")))).append("\"/></TitleList><WhySuggested reason=\"")
-					.append(escape(entry.getString("reason"))).append("\"/></Item>");
+					.append(escape(entry.optString("reason"))).append("\"/></Item>");
 		}
 		return new Response(200, "text/xml; charset=utf-8", xml.append("</Feature></FeatureGroup></nl:Features></NoveListSelectResponse>").toString());
 	}

@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.galnelio.oppl.activities.BookListDetailsActivity;
+import com.galnelio.oppl.booklists.BestSellersFetcher;
 import com.galnelio.oppl.booklists.BookDataCache;
 import com.galnelio.oppl.booklists.HoldingsByLibrary;
 import com.galnelio.oppl.booklists.HoldingsList;
@@ -94,6 +95,7 @@ public class BookListTest {
 
 	@Test
 	public void listBookDetailsShowTheCatalogItemWithHoldingsReviewsAndHold() throws Exception {
+		assertNull(BestSellersFetcher.fetchBookList(FICTION, "Fiction Best Sellers"));
 		Intent intent = new Intent().putExtra("position", 0).putExtra("list_url", FICTION);
 		BookListDetailsActivity details = Robolectric.buildActivity(BookListDetailsActivity.class, intent).setup().get();
 		waitFor(() -> "Bayou Press".equals(text(details, R.id.publisher_text_view)));
@@ -135,6 +137,19 @@ public class BookListTest {
 	}
 
 	@Test
+	public void screensOfAListNoLongerCachedCloseWithoutFetchingIt() {
+		Intent intent = new Intent().putExtra("position", 0).putExtra("list_url", FICTION + "?restarted");
+		assertTrue(Robolectric.buildActivity(BookListDetailsActivity.class, intent).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(HoldingsByLibrary.class, intent).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(HoldingsList.class, intent).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(ReviewActivity.class, intent).setup().get().isFinishing());
+		assertFalse(BookDataCache.hasList(FICTION + "?restarted"));
+
+		Robolectric.buildActivity(BookListDetailsActivity.class).setup().pause().stop().restart();
+		assertEquals("Unsupported call", Robolectric.buildActivity(ReviewActivity.class).setup().get().getTitle().toString());
+	}
+
+	@Test
 	public void relatedTitlesListNoveListsSuggestionsWithTheirReasons() throws Exception {
 		Intent intent = new Intent().putExtra("list_title", "Books similar to The River Keeper").putExtra("related_isbn", "9780000000017");
 		BestSellersBookList related = Robolectric.buildActivity(BestSellersBookList.class, intent).setup().get();
@@ -147,6 +162,9 @@ public class BookListTest {
 		BookListDetailsActivity details = open(related, BookListDetailsActivity.class);
 		assertEquals("Same author, same river setting", text(details, R.id.suggest_reason_text_view));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.suggest_reason_table_row).getVisibility());
+		tap(details, "Next");
+		tap(details, "Next");
+		assertEquals(View.GONE, details.findViewById(R.id.suggest_reason_table_row).getVisibility());
 
 		intent = new Intent().putExtra("list_title", "Books similar to Night Market").putExtra("related_isbn", "9780000000048");
 		BestSellersBookList none = Robolectric.buildActivity(BestSellersBookList.class, intent).setup().get();

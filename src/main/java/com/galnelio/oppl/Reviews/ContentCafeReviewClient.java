@@ -66,6 +66,8 @@ public class ContentCafeReviewClient {
 			
 		}catch (ClientProtocolException e){
 		}catch (IOException e) {
+		}finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

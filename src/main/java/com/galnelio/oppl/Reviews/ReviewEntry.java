@@ -7,6 +7,7 @@ import com.galnelio.alerts.ErrorLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,8 +49,8 @@ public class ReviewEntry {
 	}
 	
 	/**
-	 * Returns "" for empty input or when the text does not match the input pattern. Day and month
-	 * names follow the default locale.
+	 * Returns "" for empty input or when the text does not match the input pattern. The input has
+	 * English day and month names; the output's month name follows the default locale.
 	 */
 	private String formatDate(String str) {
 		
@@ -57,7 +58,7 @@ public class ReviewEntry {
 			return "";
 		}
 		String result = "";
-		SimpleDateFormat inFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+		SimpleDateFormat inFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 		SimpleDateFormat outFormat = new SimpleDateFormat("MMMM-dd-yyyy");
 		
 		try {

@@ -61,6 +61,8 @@ public class ReviewFetcher {
 		}catch (IOException e) {
 			ErrorLogger.logErrorIn("ChilifreshReviews", "beginGetReviews", e);
         	exception = new Exception("Problem fetching reviews. Check that you have data enabled, or try again later.");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// null means success. Otherwise this is an exception whose message is meant for display.
 		return exception;

@@ -94,6 +94,11 @@ public class BookListDetailsActivity
         listUrl = extras.getString("list_url");
         // totalCount is read once here. Navigation bounds use this value, not the live list size.
         totalCount = BookDataCache.getList(this, listUrl).size();
+        // Without its list in the cache, as after a restart, there is nothing to show.
+        if (totalCount == 0) {
+            finish();
+            return;
+        }
 
         thumbnailView = (ImageView) findViewById(R.id.thumbnail_image_view);
         titleView = (TextView) findViewById(R.id.title_text_view);
@@ -178,6 +183,8 @@ public class BookListDetailsActivity
             TextView tv = (TextView) findViewById(R.id.suggest_reason_text_view);
             tv.setText(suggestReason);
             findViewById(R.id.suggest_reason_table_row).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.suggest_reason_table_row).setVisibility(View.GONE);
         }
 
         // Refreshed on every bind because navigation changes the position.
@@ -229,10 +236,10 @@ public class BookListDetailsActivity
     @Override
     public void onRestart() {
         // Patron validity may change while this activity is stopped, so the hold button is
-        // re-evaluated on return.
-        if (bookItem.getBook() != null) {
+        // re-evaluated on return. Without a list onCreate set no book or views.
+        if (bookItem != null && bookItem.getBook() != null) {
             holdButton.setEnabled(AccountDataCache.validPatron);
-        } else {
+        } else if (bookItem != null) {
             holdButton.setEnabled(false);
         }
         super.onRestart();

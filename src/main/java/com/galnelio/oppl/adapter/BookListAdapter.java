@@ -71,7 +71,11 @@ public class BookListAdapter extends ArrayAdapter
         if( book.book != null )
             ImageLoader.getInstance().displayImage( book.book.getThumbnailUrl(), imageView );
         else
+        {
+            // A load still pending for the row's previous book would cover the placeholder.
+            ImageLoader.getInstance().cancelDisplayTask( imageView );
             imageView.setImageResource( R.drawable.missing_media );
+        }
 
         return( order );
     }

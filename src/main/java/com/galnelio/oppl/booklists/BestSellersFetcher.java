@@ -25,8 +25,8 @@ public class BestSellersFetcher {
 	public static Exception fetchBookList(String resource, String listName) {
 		Exception result = null;
 		if (BookDataCache.hasList(resource)) return null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpGet getMethod = new HttpGet(resource);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			// BasicResponseHandler throws HttpResponseException, a ClientProtocolException, for
@@ -58,6 +58,8 @@ public class BestSellersFetcher {
 			} else if (IOException.class.isInstance(e)) {
 				result = new Exception("Problem connecting to list resource. Make sure you have data enabled, or try again later.");
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

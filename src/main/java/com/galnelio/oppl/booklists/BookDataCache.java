@@ -1,6 +1,7 @@
 package com.galnelio.oppl.booklists;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.galnelio.alerts.ErrorLogger;
 import com.galnelio.oppl.OwlApp;
@@ -11,6 +12,7 @@ import com.galnelio.oppl.keys.KeyManager;
 import com.galnelio.oppl.novelist.NovelistSelect;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -24,17 +26,16 @@ public class BookDataCache {
 	 */
 	private static final String novelistUrl = OwlApp.getStringById(R.string.novelist_url);
 	// the last 50 lists
-	private static Map listCache = new ListCache();
+	private static Map listCache = Collections.synchronizedMap(new ListCache());
 	// the last 120 books
-	private static Map bookCache = new BookCache();
+	private static Map bookCache = Collections.synchronizedMap(new BookCache());
 
 	/**
-	 * getList returns an empty list when the fetch fails, so any position then throws
-	 * IndexOutOfBoundsException.
+	 * Null when the list has no such position, as when getList returns an empty list.
 	 */
 	public static ListBook getListItem(Context context, String list, int position) {
 		List itemList = getList(context, list);
-		if (itemList == null) return null;
+		if (itemList == null || position >= itemList.size()) return null;
 		return (ListBook) itemList.get(position);
 	}
 
@@ -76,15 +77,16 @@ public class BookDataCache {
 	}
 
 	/**
-	 * Never returns null. On a miss the list is fetched on the calling thread, and an empty list
-	 * is returned if that fetch fails.
+	 * Never returns null. On a miss the list is fetched on the calling thread unless that is the
+	 * main thread, and an empty list is returned if it is not fetched.
 	 */
 	public static List getList(Context context, String listUrl) {
 		if (listCache.containsKey(listUrl)) 
 			return ((BookList) listCache.get(listUrl)).books;
 		else {
 			// A list fetched through this path gets "Related Books ..." as its title.
-			refetchList(listUrl, "Related Books ...");
+			if (Looper.myLooper() != Looper.getMainLooper())
+				refetchList(listUrl, "Related Books ...");
 			if (listCache.containsKey(listUrl)) {
 				return ((BookList) listCache.get(listUrl)).books;
 			} else {
@@ -170,9 +172,11 @@ public class BookDataCache {
 	}
 
 	/**
-	 * The result is null until the item's lookup has set its book.
+	 * The result is null until the item's lookup has set its book, or when the list has no such
+	 * item.
 	 */
 	public static SearchItem getBookInList(Context context, String list, int position) {
-		return getListItem(context, list, position).getBook();
+		ListBook item = getListItem(context, list, position);
+		return item == null ? null : item.getBook();
 	}
 }

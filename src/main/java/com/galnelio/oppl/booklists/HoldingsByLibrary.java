@@ -46,7 +46,12 @@ public class HoldingsByLibrary extends BaseActivity {
 			listUrl = extras.getString("list_url");
 			book = BookDataCache.getBookInList(this, listUrl, position);
 			listView =  (ListView) findViewById(android.R.id.list);
-			showHoldings();
+			// Without its list in the cache, as after a restart, there is no book to show.
+			if (book == null) {
+				finish();
+			} else {
+				showHoldings();
+			}
 		}
 	}
 

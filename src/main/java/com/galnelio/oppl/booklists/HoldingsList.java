@@ -48,6 +48,11 @@ public class HoldingsList extends BaseActivity {
 			int group = extras.getInt("holdings_position");
 			book = BookDataCache.getBookInList(this, url, pos);
 			listView =  (ListView) findViewById(android.R.id.list);
+			// Without its list in the cache, as after a restart, there is no book to show.
+			if (book == null) {
+				finish();
+				return;
+			}
 			// The cast expects getGroups() to hold HoldingsGroup instances.
 			holding = (HoldingsGroup) book.getListener().getGroups().get(group);
 			populate();
@@ -63,6 +68,8 @@ public class HoldingsList extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Re-reads holding.getHoldings() every time the activity returns to the front.
-		populate();
+		if (holding != null) {
+			populate();
+		}
 	}
 }

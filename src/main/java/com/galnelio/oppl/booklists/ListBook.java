@@ -95,7 +95,7 @@ public class ListBook {
 			if(TextUtils.isEmpty(isbn)) 
 				isbn = newisbn; 
 			else
-				altIsbns += "," + newisbn;
+				altIsbns = TextUtils.isEmpty(altIsbns) ? newisbn : altIsbns + "," + newisbn;
 		}
 		
 		public String getAuthor() { return (book == null) ? author : book.getAuthor(); }

@@ -31,9 +31,9 @@ public class NovelistSelect {
 
 		if (BookDataCache.hasList(location)) return null;
 
+		HttpClient httpClient = new DefaultHttpClient(); 
 		try {
 			//Fetch the XML list.
-			HttpClient httpClient = new DefaultHttpClient(); 
 			HttpGet getRequest = new HttpGet(location);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			xmlString = httpClient.execute(getRequest, responseHandler);
@@ -48,6 +48,9 @@ public class NovelistSelect {
 				return new Exception("Problem connecting to Novelist servers. Make sure you have data enabled, or try again later.");
 			else
 				return e;
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		List<ListBook> list;

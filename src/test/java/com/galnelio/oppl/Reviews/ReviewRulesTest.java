@@ -13,6 +13,7 @@ import com.galnelio.oppl.booklists.ListBook;
 import com.galnelio.oppl.booklists.reviews.ReviewActivity;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,10 @@ public class ReviewRulesTest {
 
 	@Test
 	public void oneReviewComesAsAnObjectSeveralAsAnArrayNoneAsACount() {
-		assertEquals(1, fetched("{\"total_review_count\":1,\"suggest_count\":1}", review(1)).getReviews().size());
+		Locale.setDefault(Locale.FRANCE);
+		ReviewFetcher one = fetched("{\"total_review_count\":1,\"suggest_count\":1}", review(1));
+		assertEquals(1, one.getReviews().size());
+		assertEquals("novembre-03-2026", ((ReviewEntry) one.getReviews().get(0)).getDate());
 		assertEquals(2, fetched("{\"total_review_count\":2,\"suggest_count\":1}", "[" + review(1) + "," + review(0) + "]").getReviews().size());
 		ReviewFetcher none = fetched("{\"total_review_count\":0}", null);
 		assertTrue(none.getReviews().isEmpty());

@@ -19,6 +19,7 @@ public class ReviewActivity extends BaseActivity{
 	private ListView resultsList;
 	private TextView positiveText;
 	private TextView negativeText;
+	private boolean noReviewsShown;
 	
 	/**
 	 * Rebuilds the title, percentages and review list from the book. On first start onResume calls
@@ -54,8 +55,9 @@ public class ReviewActivity extends BaseActivity{
 		resultsList.setAdapter(adapter);	
 	
 		// With no reviews, the dialog closes the activity whether OK is pressed or the dialog is
-		// cancelled.
-		if (ratings == 0){
+		// cancelled. It is shown once, though refresh runs again on resume.
+		if (ratings == 0 && !noReviewsShown){
+			noReviewsShown = true;
 			AlertHelper.showDialog(
 					this, 
 					"No reviews", 
@@ -86,7 +88,12 @@ public class ReviewActivity extends BaseActivity{
 			positiveText = (TextView)findViewById(R.id.positive_statistics_text_view);
 			negativeText = (TextView)findViewById(R.id.negative_statistics_text_view);
 			
-			refresh();
+			// Without its list in the cache, as after a restart, there is no book to show.
+			if (book == null) {
+				finish();
+			} else {
+				refresh();
+			}
 		}
 	}
 
@@ -98,7 +105,9 @@ public class ReviewActivity extends BaseActivity{
 	@Override
 	public void onResume(){
 		super.onResume();
-		refresh();
+		if (book != null) {
+			refresh();
+		}
 	}
 	
 	
