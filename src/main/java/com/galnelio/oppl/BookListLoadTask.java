@@ -13,7 +13,7 @@ import com.galnelio.oppl.novelist.NovelistSelect;
  * Fetches a book list for BestSellersBookList in the background and returns the failure, if any,
  * instead of throwing.
  */
-public class BookListLoadTask extends AsyncTask {
+public class BookListLoadTask extends AsyncTask<String[], Void, Exception> {
     final BestSellersBookList activity;
 
     protected BookListLoadTask(BestSellersBookList activity) {
@@ -56,13 +56,13 @@ public class BookListLoadTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return loadList((String[][]) objects);
+    public Exception doInBackground(String[]... params) {
+        return loadList(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        showResult((Exception) o);
+    public void onPostExecute(Exception ex) {
+        showResult(ex);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.galnelio.alerts.AlertHelper;
 import com.galnelio.oppl.circulation.PlaceHoldRequest;
 
-public class HoldPlaceTask extends AsyncTask {
+public class HoldPlaceTask extends AsyncTask<PlaceHoldRequest, Void, Exception> {
     final Details activity;
 
     protected HoldPlaceTask(Details activity) {
@@ -39,13 +39,13 @@ public class HoldPlaceTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return placeHold((PlaceHoldRequest[]) objects);
+    public Exception doInBackground(PlaceHoldRequest... params) {
+        return placeHold(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        showResult((Exception) o);
+    public void onPostExecute(Exception ex) {
+        showResult(ex);
     }
 
     @Override

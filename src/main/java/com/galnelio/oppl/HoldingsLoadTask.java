@@ -10,7 +10,7 @@ import com.galnelio.oppl.circulation.HoldingsRequest;
  * Loads holdings for a Details screen off the UI thread. Success opens the holdings list; failure
  * shows an error and stays on the details screen.
  */
-public class HoldingsLoadTask extends AsyncTask {
+public class HoldingsLoadTask extends AsyncTask<HoldingsRequest, Void, Exception> {
     final Details activity;
 
     protected HoldingsLoadTask(Details activity) {
@@ -34,13 +34,13 @@ public class HoldingsLoadTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return loadHoldings((HoldingsRequest[]) objects);
+    public Exception doInBackground(HoldingsRequest... params) {
+        return loadHoldings(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        showResult((Exception) o);
+    public void onPostExecute(Exception ex) {
+        showResult(ex);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.galnelio.oppl.keys.KeyManager;
  * Runs key setup for Main off the UI thread. On failure it shows a dialog that cannot be
  * cancelled, offering Retry or Exit; success shows nothing.
  */
-public class InitTask extends AsyncTask {
+public class InitTask extends AsyncTask<Void, Void, Exception> {
     final Main activity;
 
     public InitTask(Main activity) {
@@ -39,12 +39,12 @@ public class InitTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return initialize((Void[]) objects);
+    public Exception doInBackground(Void... params) {
+        return initialize(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        showError((Exception) o);
+    public void onPostExecute(Exception ex) {
+        showError(ex);
     }
 }

@@ -9,7 +9,7 @@ import com.galnelio.oppl.libraries.LibraryLocationsFetcher;
  * Fetches library locations for the map in the background behind a non-cancellable-looking
  * progress dialog.
  */
-public class LibrariesLoadTask extends AsyncTask {
+public class LibrariesLoadTask extends AsyncTask<Void, Void, Exception> {
     ProgressDialog dialog;
     final MapActivity activity;
 
@@ -34,13 +34,13 @@ public class LibrariesLoadTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return loadLibraries((Void[]) objects);
+    public Exception doInBackground(Void... params) {
+        return loadLibraries(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        onLibrariesLoaded((Exception) o);
+    public void onPostExecute(Exception ex) {
+        onLibrariesLoaded(ex);
     }
 
     @Override

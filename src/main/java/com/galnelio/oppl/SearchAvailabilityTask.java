@@ -10,7 +10,7 @@ import com.galnelio.oppl.circulation.BooleanSearch;
  * Runs previousPage on the search in the background. On failure it shows an error and the activity
  * stays open, unlike SearchTask.
  */
-public class SearchAvailabilityTask extends AsyncTask {
+public class SearchAvailabilityTask extends AsyncTask<BooleanSearch, Void, Exception> {
     final SearchResult activity;
 
     protected SearchAvailabilityTask(SearchResult activity) {
@@ -34,13 +34,13 @@ public class SearchAvailabilityTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return checkAvailability((BooleanSearch[]) objects);
+    public Exception doInBackground(BooleanSearch... params) {
+        return checkAvailability(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        showResult((Exception) o);
+    public void onPostExecute(Exception ex) {
+        showResult(ex);
     }
 
     @Override

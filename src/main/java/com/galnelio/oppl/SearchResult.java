@@ -50,7 +50,7 @@ public class SearchResult extends BaseActivity {
 	    // Fetches when the total is not yet known. Otherwise it shows results already held, such
 	    // as when returning to this screen.
 	    if (!SelectedBook.results.isTotalKnown()) {
-	    	pageTask = new SearchTask(this).execute(new BooleanSearch[] { SelectedBook.results });
+	    	pageTask = new SearchTask(this).execute(SelectedBook.results);
 	    } else {
 	    	populateResults();
 	    }
@@ -74,11 +74,11 @@ public class SearchResult extends BaseActivity {
 		  EventTracker.trackStringId(this, R.string.search_result_prev);
 		  // Previous uses SearchAvailabilityTask and next uses SearchTask. Both work on the same
 		  // shared results, and pageTask holds only the latest task.
-		  pageTask = new SearchAvailabilityTask(this).execute(new BooleanSearch[] { SelectedBook.results });
+		  pageTask = new SearchAvailabilityTask(this).execute(SelectedBook.results);
 		  return true;
 	  case R.id.menu_next:
 		  EventTracker.trackStringId(this, R.string.search_result_next);
-		  pageTask = new SearchTask(this).execute(new BooleanSearch[] { SelectedBook.results });
+		  pageTask = new SearchTask(this).execute(SelectedBook.results);
 		  return true;
 	  }
 	  return super.onOptionsItemSelected(item);

@@ -10,7 +10,7 @@ import com.galnelio.oppl.circulation.BooleanSearch;
  * Loads the next page of a BooleanSearch off the UI thread. The work step returns its failure
  * instead of throwing, and a null result means success.
  */
-public class SearchTask extends AsyncTask {
+public class SearchTask extends AsyncTask<BooleanSearch, Void, Exception> {
     final SearchResult activity;
 
     protected SearchTask(SearchResult activity) {
@@ -38,13 +38,13 @@ public class SearchTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return search((BooleanSearch[]) objects);
+    public Exception doInBackground(BooleanSearch... params) {
+        return search(params);
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        showResult((Exception) o);
+    public void onPostExecute(Exception ex) {
+        showResult(ex);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.galnelio.oppl.circulation.CancelHoldRequest;
 /**
  * Runs one CancelHoldRequest off the main thread while the adapter shows a progress dialog.
  */
-public class CancelHoldTask extends AsyncTask
+public class CancelHoldTask extends AsyncTask<CancelHoldRequest, Void, Exception>
 {
     final   HoldListAdapter  adapter;
 
@@ -20,9 +20,9 @@ public class CancelHoldTask extends AsyncTask
     }
 
     @Override
-    public Object doInBackground(Object[] params)
+    public Exception doInBackground(CancelHoldRequest... params)
     {
-        return( executeCancel( (CancelHoldRequest[]) params ) );
+        return( executeCancel( params ) );
     }
 
     /**
@@ -37,9 +37,9 @@ public class CancelHoldTask extends AsyncTask
 
 
     @Override
-    public void  onPostExecute( Object result )
+    public void  onPostExecute( Exception result )
     {
-        onCancelFinished( (Exception) result );
+        onCancelFinished( result );
     }
 
 

@@ -9,7 +9,7 @@ import com.galnelio.oppl.circulation.RenewItemRequest;
 /**
  * Runs one RenewItemRequest off the main thread while the adapter shows a progress dialog.
  */
-public class RenewTask extends AsyncTask
+public class RenewTask extends AsyncTask<RenewItemRequest, Void, Exception>
 {
     final   RenewListAdapter adapter;
 
@@ -20,9 +20,9 @@ public class RenewTask extends AsyncTask
     }
 
     @Override
-    public Object doInBackground(Object[] params)
+    public Exception doInBackground(RenewItemRequest... params)
     {
-        return( executeRenew( (RenewItemRequest[]) params ) );
+        return( executeRenew( params ) );
     }
 
     /**
@@ -36,9 +36,9 @@ public class RenewTask extends AsyncTask
     }
 
     @Override
-    public void  onPostExecute( Object result )
+    public void  onPostExecute( Exception result )
     {
-        onRenewFinished( (Exception) result );
+        onRenewFinished( result );
     }
 
     /**

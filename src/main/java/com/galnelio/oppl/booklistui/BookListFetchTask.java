@@ -10,7 +10,7 @@ import com.galnelio.oppl.R;
 import com.galnelio.oppl.booklists.BestSellersFetcher;
 import com.galnelio.oppl.novelist.NovelistSelect;
 
-public class BookListFetchTask extends AsyncTask {
+public class BookListFetchTask extends AsyncTask<String[], Void, Exception> {
 
 	final BookListFragment fragment;
 
@@ -45,13 +45,13 @@ public class BookListFetchTask extends AsyncTask {
 	}
 
 	@Override
-	public Object doInBackground(Object[] params) {
-		return fetchList((String[][])params);
+	public Exception doInBackground(String[]... params) {
+		return fetchList(params);
 	}
 
 	@Override
-	public void onPostExecute(Object result) {
-		onFetchComplete((Exception) result);
+	public void onPostExecute(Exception result) {
+		onFetchComplete(result);
 	}
 
 	@Override

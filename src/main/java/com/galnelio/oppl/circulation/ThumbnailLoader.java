@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 /**
  * Runs SearchItem.loadThumbnail off the UI thread, then has the item's adapter redraw.
  */
-public class ThumbnailLoader extends AsyncTask<Object, Void, Boolean>
+public class ThumbnailLoader extends AsyncTask<Void, Void, Boolean>
 {
     final SearchItem searchItem;
 
@@ -36,11 +36,9 @@ public class ThumbnailLoader extends AsyncTask<Object, Void, Boolean>
 	}
 
 	@Override
-	public Boolean doInBackground( Object[] params )
+	public Boolean doInBackground( Void... params )
 	{
-		// The cast holds because setAdapter passes a Void[] array. An array of another runtime
-		// type would throw ClassCastException.
-		return downloadInBackground( (Void[])params );
+		return downloadInBackground( params );
 	}
 
 	@Override
