@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.galnelio.alerts.ErrorLogger;
+import com.galnelio.oppl.circulation.AccountFee;
+import com.galnelio.oppl.circulation.CheckedOutItem;
+import com.galnelio.oppl.circulation.HoldRequest;
+import com.galnelio.oppl.circulation.ReadingHistoryItem;
 import com.galnelio.oppl.libraries.Branch;
 
 import java.util.ArrayList;
@@ -25,14 +29,14 @@ public class AccountDataCache {
     public static String pin = "";
     public static String patronId = "";
 
-    public static List historyList = new ArrayList();
+    public static List<CheckedOutItem> itemsOut = new ArrayList<CheckedOutItem>();
 
     public static String assignedBranchName = "";
     public static String preferredBranchId = "";
     public static String preferredBranchName = "";
-    public static List recentSearches;
-    public static List savedLists;
-    public static List pendingHistory;
+    public static List<AccountFee> fees;
+    public static List<ReadingHistoryItem> readingHistory;
+    public static List<HoldRequest> holdRequests;
     public static String expirationDate = "";
     public static boolean validPatron = false;
     public static boolean remember = false;

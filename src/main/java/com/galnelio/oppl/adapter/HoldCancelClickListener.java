@@ -33,7 +33,7 @@ class HoldCancelClickListener implements View.OnClickListener
         task.execute( new CancelHoldRequest[]{ holdRequest } );
 
         // The boxed int stored by getView; onHoldCancelled later removes this index from the
-        // pending history.
+        // hold requests.
         adapter.pendingPosition    = (Integer) view.getTag( R.id.position );
     }
 }

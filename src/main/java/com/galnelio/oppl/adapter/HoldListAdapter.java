@@ -44,12 +44,12 @@ public class HoldListAdapter extends ArrayAdapter
 
     /**
      * Runs after a successful cancel. It removes the row at pendingPosition from
-     * AccountDataCache.pendingHistory, then redraws the list.
+     * AccountDataCache.holdRequests, then redraws the list.
      */
     final   void    onHoldCancelled( )
     {
         AlertHelper.showMessage( context, "Cancel Hold Successful", "Your hold has successfully been cancelled." );
-        AccountDataCache.pendingHistory.remove( pendingPosition );
+        AccountDataCache.holdRequests.remove( pendingPosition );
         notifyDataSetChanged();
     }
 

@@ -23,11 +23,11 @@ public class AccountFeesFragment extends Fragment
 		
 		/**
 		 * Called by AccountFeesTask after a successful load. Lists whatever
-		 * AccountDataCache.recentSearches holds at that moment.
+		 * AccountDataCache.fees holds at that moment.
 		 */
 		final void showFees()
 		{
-			FeeListAdapter adapter = new FeeListAdapter(getActivity(), R.layout.account_fees_row, AccountDataCache.recentSearches);
+			FeeListAdapter adapter = new FeeListAdapter(getActivity(), R.layout.account_fees_row, AccountDataCache.fees);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}

@@ -29,11 +29,11 @@ public class AccountHoldsFragment extends Fragment
 		
 		/**
 		 * Called by AccountHoldsTask after a successful load. Lists
-		 * AccountDataCache.pendingHistory as it stands then.
+		 * AccountDataCache.holdRequests as it stands then.
 		 */
 		final void showHolds()
 		{
-			HoldListAdapter adapter = new HoldListAdapter(activity, R.layout.account_holds_row, AccountDataCache.pendingHistory);
+			HoldListAdapter adapter = new HoldListAdapter(activity, R.layout.account_holds_row, AccountDataCache.holdRequests);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}

@@ -27,12 +27,12 @@ public class ItemsOutFragment extends Fragment
 		private Activity activity;
 		
 		/**
-		 * Called by ItemsOutTask after a successful load. Lists AccountDataCache.historyList as it
+		 * Called by ItemsOutTask after a successful load. Lists AccountDataCache.itemsOut as it
 		 * stands then.
 		 */
 		final void showItemsOut()
 		{
-			RenewListAdapter adapter = new RenewListAdapter(activity, R.layout.account_items_out_row, AccountDataCache.historyList);
+			RenewListAdapter adapter = new RenewListAdapter(activity, R.layout.account_items_out_row, AccountDataCache.itemsOut);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}

@@ -23,12 +23,12 @@ public class ReadingHistoryFragment extends Fragment
 		
 		
 		/**
-		 * Called by ReadingHistoryTask after a successful load. Lists AccountDataCache.savedLists
+		 * Called by ReadingHistoryTask after a successful load. Lists AccountDataCache.readingHistory
 		 * as it stands then.
 		 */
 		final void showHistory()
 		{
-			CheckedOutListAdapter adapter = new CheckedOutListAdapter(getActivity(), R.layout.account_reading_history_row, AccountDataCache.savedLists);
+			CheckedOutListAdapter adapter = new CheckedOutListAdapter(getActivity(), R.layout.account_reading_history_row, AccountDataCache.readingHistory);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 		}

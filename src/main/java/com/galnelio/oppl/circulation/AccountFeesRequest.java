@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the patron's outstanding fees into AccountDataCache.recentSearches.
+ * Loads the patron's outstanding fees into AccountDataCache.fees.
  */
 public class AccountFeesRequest extends PolarisRequest {
 
@@ -29,14 +29,14 @@ public class AccountFeesRequest extends PolarisRequest {
 		try {
 			// The list is replaced before parsing. A failed parse leaves it empty or partly
 			// filled, and the previous contents are lost.
-			AccountDataCache.recentSearches = new LinkedList<AccountFee>();
+			AccountDataCache.fees = new LinkedList<AccountFee>();
 
-			JSONObject json = (JSONObject) new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			JSONArray data = json.getJSONArray("PatronAccountGetRows");
 			int len = data.length();
 			for (int i = 0; i < len; i++) {
 				AccountFee fee = new AccountFee((JSONObject) data.get(i));
-				AccountDataCache.recentSearches.add(fee);
+				AccountDataCache.fees.add(fee);
 			}
 
 		} catch (Exception e) {

@@ -69,7 +69,7 @@ public class CurrentItemsRequest extends PolarisRequest
 			List<ReadingHistoryItem> readingList = new LinkedList<ReadingHistoryItem>();
 			// The cache gets the list before any rows are added. A failure part way through leaves
 			// it holding the rows read so far, in server order.
-			AccountDataCache.savedLists = readingList;
+			AccountDataCache.readingHistory = readingList;
 			
 			JSONObject obj = new JSONObject( result );
 			JSONArray readingRows = obj.getJSONArray( "PatronReadingHistoryGetRows" );

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the patron's holds into AccountDataCache.pendingHistory, leaving out cancelled ones.
+ * Loads the patron's holds into AccountDataCache.holdRequests, leaving out cancelled ones.
  */
 public class HoldRequestsRequest extends PolarisRequest {
 
@@ -28,16 +28,16 @@ public class HoldRequestsRequest extends PolarisRequest {
 	protected Exception parseResponse(String result) {
 		try {
 			// The list is replaced before parsing, so a failure leaves it empty or partly filled.
-			AccountDataCache.pendingHistory = new LinkedList<HoldRequest>();
+			AccountDataCache.holdRequests = new LinkedList<HoldRequest>();
 
-			JSONObject json = (JSONObject) new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			JSONArray data = json.getJSONArray("PatronHoldRequestsGetRows");
 			int len = data.length();
 			for (int i = 0; i < len; i++) {
 				// Cancelled holds are dropped here, matched ignoring case, so no hold loaded this
 				// way has status "Cancelled".
 				if(!((JSONObject)data.get(i)).getString("StatusDescription").equalsIgnoreCase("cancelled"))
-					AccountDataCache.pendingHistory.add(new HoldRequest((JSONObject) data.get(i)));
+					AccountDataCache.holdRequests.add(new HoldRequest((JSONObject) data.get(i)));
 			}
 
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads checked-out items into AccountDataCache.historyList. RenewItemRequest indexes into this
+ * Loads checked-out items into AccountDataCache.itemsOut. RenewItemRequest indexes into this
  * list by position.
  */
 public class ItemsOutRequest extends PolarisRequest {
@@ -29,13 +29,13 @@ public class ItemsOutRequest extends PolarisRequest {
 	protected Exception parseResponse(String result) {
 		try {
 			// The list is replaced before parsing, so a failure leaves it empty or partly filled.
-			AccountDataCache.historyList = new ArrayList<CheckedOutItem>();
+			AccountDataCache.itemsOut = new ArrayList<CheckedOutItem>();
 
-			JSONObject json = (JSONObject) new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			JSONArray data = json.getJSONArray("PatronItemsOutGetRows");
 			int len = data.length();
 			for (int i = 0; i < len; i++) {
-				AccountDataCache.historyList.add(new CheckedOutItem((JSONObject) data.get(i)));
+				AccountDataCache.itemsOut.add(new CheckedOutItem((JSONObject) data.get(i)));
 			}
 
 		} catch (Exception e) {

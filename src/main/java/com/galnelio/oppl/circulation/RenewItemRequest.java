@@ -54,7 +54,7 @@ public class RenewItemRequest extends PolarisRequest {
 				if(!TextUtils.isEmpty(dueDate)) {
 					// itemIndex must be a valid index into historyList. Otherwise this throws and
 					// the exception is returned.
-					((CheckedOutItem) AccountDataCache.historyList.get(itemIndex)).setDueDate(dueDate);
+					AccountDataCache.itemsOut.get(itemIndex).setDueDate(dueDate);
 				}
 				errorMessage = "";
 			} else {

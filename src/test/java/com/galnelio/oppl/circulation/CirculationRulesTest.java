@@ -140,10 +140,10 @@ public class CirculationRulesTest {
 
 	@Test
 	public void renewalRepliesSetTheDueDateOrGiveTheServersReason() throws Exception {
-		AccountDataCache.historyList = new ArrayList<CheckedOutItem>(Arrays.asList(item(""), item("2026-12-01T10:00:00")));
+		AccountDataCache.itemsOut = new ArrayList<CheckedOutItem>(Arrays.asList(item(""), item("2026-12-01T10:00:00")));
 		RenewItemRequest renew = new RenewItemRequest(null, null, "31", 1);
 		assertNull(renew.parseResponse("<x><DueDate>2026-12-29T23:59:59</DueDate><PAPIErrorCode>0</PAPIErrorCode></x>"));
-		assertEquals("December-29-2026", ((CheckedOutItem) AccountDataCache.historyList.get(1)).getDueDate());
+		assertEquals("December-29-2026", AccountDataCache.itemsOut.get(1).getDueDate());
 		assertEquals("Unable to renew. Unknown error.", renew.parseResponse("<x><PAPIErrorCode>0</PAPIErrorCode></x>").getMessage());
 		assertEquals("Unknown error. code(5)", renew.parseResponse("<x><DueDate>2026-12-30</DueDate><PAPIErrorCode>5</PAPIErrorCode></x>").getMessage());
 		assertEquals("Renewal limit reached.", renew.parseResponse("<x><PAPIErrorCode>-2</PAPIErrorCode><ErrorDesc> Renewal limit reached. </ErrorDesc></x>").getMessage());
@@ -190,7 +190,7 @@ public class CirculationRulesTest {
 				"{\"PatronReadingHistoryGetRows\":[" + String.format(row, "1", "Older") + "," + String.format(row, "2", "Newer") + "]}");
 		assertNull(history.loadCurrentItems());
 		assertEquals(Arrays.asList("patron/2123/readinghistory?rowsperpage=5&Page=-1", "patron/2123/readinghistory?rowsperpage=70&Page=2"), history.urls);
-		assertEquals("Newer", ((ReadingHistoryItem) AccountDataCache.savedLists.get(0)).getTitle());
+		assertEquals("Newer", AccountDataCache.readingHistory.get(0).getTitle());
 
 		History few = new History("{\"PAPIErrorCode\":40}", "{\"PatronReadingHistoryGetRows\":[]}");
 		few.loadCurrentItems();
