@@ -20,11 +20,11 @@ import java.util.List;
  * Adapter for a book list; each row shows title, author, call number and a thumbnail. isEnabled is
  * not overridden, so rows stay enabled.
  */
-public class BookListAdapter extends ArrayAdapter
+public class BookListAdapter extends ArrayAdapter<ListBook>
 {
     int     layoutResource;
 
-    public BookListAdapter(Context context, int layoutResource, List objects )
+    public BookListAdapter(Context context, int layoutResource, List<ListBook> objects )
     {
         super   ( context, layoutResource, objects );
         // The display configuration below is built and applied on every construction, so it is in
@@ -54,7 +54,7 @@ public class BookListAdapter extends ArrayAdapter
         else
             order    = convertView;
 
-        ListBook            book        = (ListBook) getItem( position );
+        ListBook            book        = getItem( position );
         TextView            textView    = (TextView) order.findViewById( R.id.title_text_view );
         textView.setText( book.getTitle() );
 

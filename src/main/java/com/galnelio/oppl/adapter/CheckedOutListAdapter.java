@@ -16,11 +16,11 @@ import java.util.List;
  * Read-only adapter whose items are ReadingHistoryItem; each row shows title, author, format,
  * checkout date and loaning library.
  */
-public class CheckedOutListAdapter extends ArrayAdapter
+public class CheckedOutListAdapter extends ArrayAdapter<ReadingHistoryItem>
 {
     int layoutResource;
 
-    public CheckedOutListAdapter( Context context, int layoutResource, List items )
+    public CheckedOutListAdapter( Context context, int layoutResource, List<ReadingHistoryItem> items )
     {
         super   ( context, layoutResource, items );
         this.layoutResource = layoutResource;
@@ -41,9 +41,7 @@ public class CheckedOutListAdapter extends ArrayAdapter
         {
             view    = convertView;
         }
-        // Every item in the list must be a ReadingHistoryItem; any other type throws
-        // ClassCastException here.
-        final ReadingHistoryItem    checkedOutItem = (ReadingHistoryItem) getItem( position );
+        final ReadingHistoryItem    checkedOutItem = getItem( position );
 
         TextView    textView = (TextView) view.findViewById( R.id.title_text_view );
         textView.setText( checkedOutItem.getTitle() );

@@ -17,11 +17,11 @@ import java.util.List;
  * Read-only adapter for account fees; each row shows the branch, transaction date, reason and
  * outstanding amount of one AccountFee.
  */
-public class FeeListAdapter extends ArrayAdapter
+public class FeeListAdapter extends ArrayAdapter<AccountFee>
 {
     int layoutResource;
 
-    public FeeListAdapter( Context context, int layoutResource, List items )
+    public FeeListAdapter( Context context, int layoutResource, List<AccountFee> items )
     {
         super   ( context, layoutResource, items );
         this.layoutResource = layoutResource;
@@ -44,7 +44,7 @@ public class FeeListAdapter extends ArrayAdapter
         {
             view    = convertView;
         }
-        final AccountFee    fee     = (AccountFee) getItem( position );
+        final AccountFee    fee     = getItem( position );
 
 
 

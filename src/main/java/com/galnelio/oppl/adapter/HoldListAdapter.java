@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for pending hold requests. Each row carries a cancel button that starts a CancelHoldTask
  * through HoldCancelClickListener.
  */
-public class HoldListAdapter extends ArrayAdapter
+public class HoldListAdapter extends ArrayAdapter<HoldRequest>
 {
     Context             context;
     int                 layoutResource;
@@ -35,7 +35,7 @@ public class HoldListAdapter extends ArrayAdapter
      */
     int                 pendingPosition;
 
-    public HoldListAdapter( Context context, int layoutResource, List items )
+    public HoldListAdapter( Context context, int layoutResource, List<HoldRequest> items )
     {
         super   ( context, layoutResource, items );
         this.context = context;
@@ -68,7 +68,7 @@ public class HoldListAdapter extends ArrayAdapter
         {
             view    = convertView;
         }
-        HoldRequest     pending     = (HoldRequest) getItem( position );
+        HoldRequest     pending     = getItem( position );
         TextView        textView    = (TextView) view.findViewById( R.id.item_title_text_view );
         textView.setText( pending.getTitle() );
 

@@ -17,11 +17,11 @@ import java.util.LinkedList;
  * Read-only adapter for single HoldingsRecord copies. The status text is green only when the
  * status is exactly "In".
  */
-public class HoldingsListAdapter extends ArrayAdapter
+public class HoldingsListAdapter extends ArrayAdapter<HoldingsRecord>
 {
     int layoutResource;
 
-    public HoldingsListAdapter( Context context, int layoutResource, LinkedList objects )
+    public HoldingsListAdapter( Context context, int layoutResource, LinkedList<HoldingsRecord> objects )
     {
         super   ( context, layoutResource, objects );
         this.layoutResource = layoutResource;
@@ -40,7 +40,7 @@ public class HoldingsListAdapter extends ArrayAdapter
         else
             view    = convertView;
 
-        HoldingsRecord  record      = (HoldingsRecord) getItem( position );
+        HoldingsRecord  record      = getItem( position );
         TextView        textView    = (TextView) view.findViewById( R.id.collection_name_text_view );
         textView.setText( record.getCollectionName() );
 

@@ -17,11 +17,11 @@ import java.util.LinkedList;
  * Adapter listing one HoldingsGroup per location. isEnabled is not overridden, so rows stay
  * enabled, unlike the fee, hold and holdings lists.
  */
-public class LibraryListAdapter extends ArrayAdapter
+public class LibraryListAdapter extends ArrayAdapter<HoldingsGroup>
 {
     int layoutResource;
 
-    public LibraryListAdapter( Context context, int layoutResource, LinkedList objects )
+    public LibraryListAdapter( Context context, int layoutResource, LinkedList<HoldingsGroup> objects )
     {
         super   ( context, layoutResource, objects );
         this.layoutResource = layoutResource;
@@ -43,7 +43,7 @@ public class LibraryListAdapter extends ArrayAdapter
             view    = convertView;
         }
 
-        final HoldingsGroup holdingsGroup = (HoldingsGroup) getItem( position );
+        final HoldingsGroup holdingsGroup = getItem( position );
         TextView    textView    = (TextView) view.findViewById( R.id.library_text_view );
 
         if( holdingsGroup.getLocationId().equals( AccountDataCache.preferredBranchId ) )

@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for checked-out items. Each row carries a renew button that starts a RenewTask through
  * RenewClickListener.
  */
-public class RenewListAdapter extends ArrayAdapter
+public class RenewListAdapter extends ArrayAdapter<CheckedOutItem>
 {
     final Context         context;
             /**
@@ -29,7 +29,7 @@ public class RenewListAdapter extends ArrayAdapter
             ProgressDialog  progressDialog;
             int             layoutResource;
 
-    public RenewListAdapter(Context context, int layoutResource, List items)
+    public RenewListAdapter(Context context, int layoutResource, List<CheckedOutItem> items)
     {
         super           ( context, layoutResource, items );
         this.layoutResource = layoutResource;
@@ -61,7 +61,7 @@ public class RenewListAdapter extends ArrayAdapter
         {
             view    = convertView;
         }
-        CheckedOutItem  pending     = (CheckedOutItem) getItem( position );
+        CheckedOutItem  pending     = getItem( position );
         TextView        textView    = (TextView) view.findViewById( R.id.title );
         textView.setText( pending.getTitle() );
 

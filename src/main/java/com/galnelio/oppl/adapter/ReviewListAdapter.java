@@ -15,7 +15,7 @@ import java.util.LinkedList;
 /**
  * Read-only adapter for ReviewEntry rows. The title color shows whether the review is suggested.
  */
-public class ReviewListAdapter extends ArrayAdapter
+public class ReviewListAdapter extends ArrayAdapter<ReviewEntry>
 {
     int layoutResource;
 
@@ -41,7 +41,7 @@ public class ReviewListAdapter extends ArrayAdapter
         }
 
 
-        ReviewEntry     review      = (ReviewEntry) getItem( position );
+        ReviewEntry     review      = getItem( position );
 
         TextView        textView    = (TextView) view.findViewById( R.id.review_author_text_view );
         // The author is prefixed with an em dash, so "A. Reader" shows as "—A. Reader".

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Read-only adapter for ContentCafeReview rows. It binds the public supplier, publication and
  * review fields directly.
  */
-public class ReviewSourceListAdapter extends ArrayAdapter
+public class ReviewSourceListAdapter extends ArrayAdapter<ContentCafeReview>
 {
     int layoutResource;
 
@@ -39,9 +39,7 @@ public class ReviewSourceListAdapter extends ArrayAdapter
         else
             view    = convertView;
 
-        // The constructor accepts only an ArrayList<ContentCafeReview>, so this cast holds for the
-        // items passed in.
-        final ContentCafeReview review = (ContentCafeReview) getItem( position );
+        final ContentCafeReview review = getItem( position );
 
         TextView    textView    = (TextView) view.findViewById( R.id.supplier );
         textView.setText( review.supplier );

@@ -20,11 +20,11 @@ import java.util.List;
  * Adapter for SearchItem results; each row shows title, author, material type and thumbnail.
  * isEnabled is not overridden, so rows stay enabled.
  */
-public class SearchResultListAdapter extends ArrayAdapter
+public class SearchResultListAdapter extends ArrayAdapter<SearchItem>
 {
     int     layoutResource;
 
-    public SearchResultListAdapter( Context context, int layoutResource, List objects )
+    public SearchResultListAdapter( Context context, int layoutResource, List<SearchItem> objects )
     {
         super   ( context, layoutResource, objects );
         // As in BookListAdapter, the display configuration is applied on every construction,
@@ -54,7 +54,7 @@ public class SearchResultListAdapter extends ArrayAdapter
         else
             order    = convertView;
 
-        SearchItem          loadItem    = (SearchItem) getItem( position );
+        SearchItem          loadItem    = getItem( position );
         TextView            textView    = (TextView) order.findViewById( R.id.title_text_view );
         textView.setText( loadItem.getTitle() );
 
