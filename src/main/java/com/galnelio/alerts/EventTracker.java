@@ -20,16 +20,16 @@ public class EventTracker {
 	 * and each odd-index one a String. Five params give two pairs, and the fifth is ignored.
 	 */
 	public static void trackWithParams(Context context, int resId, Object... params) {
-		Map untypedMap = new HashMap();
+		Map<String, String> eventParams = new HashMap<String, String>();
 
 		// params alternate between a string resource id (key) and its value
 		for (int i = 0; i < (params.length / 2); i++) {
 			Integer key = (Integer) params[i * 2];
 			String value = (String) params[(i * 2) + 1];
-			untypedMap.put(context.getString(key.intValue()), value);
+			eventParams.put(context.getString(key.intValue()), value);
 		}
 
-		com.flurry.android.FlurryAgent.logEvent(context.getString(resId), untypedMap);
+		com.flurry.android.FlurryAgent.logEvent(context.getString(resId), eventParams);
 	}
 
 	public static void trackName(Context context, String name) {

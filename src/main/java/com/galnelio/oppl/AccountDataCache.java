@@ -45,13 +45,13 @@ public class AccountDataCache {
      * Reads the JSON array under name as strings. A missing key gives an empty list rather than an
      * error, and each element goes through toString, so numbers come back as text.
      */
-    private static List getStringList(JSONObject json, String name) throws JSONException {
-        List list;
+    private static List<String> getStringList(JSONObject json, String name) throws JSONException {
+        List<String> list;
         if (!json.has(name)) {
-            list = new ArrayList();
+            list = new ArrayList<String>();
         } else {
             JSONArray arr = json.getJSONArray(name);
-            list = new ArrayList();
+            list = new ArrayList<String>();
             if (arr != null) {
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(arr.get(i).toString());
@@ -101,7 +101,7 @@ public class AccountDataCache {
             JSONObject json = loadHistoryJson(context);
             String name = getHistoryKey();
             term = term.toLowerCase();
-            List historyList = getStringList(json, name);
+            List<String> historyList = getStringList(json, name);
             if (historyList.contains(term)) {
                 historyList.remove(term);
             }
@@ -213,8 +213,8 @@ public class AccountDataCache {
      * Entries are appended as they are added, so reversing puts the newest term at index 0. A
      * parse error is logged and gives an empty list.
      */
-    public static List getHistory(Context context) {
-        List historyList;
+    public static List<String> getHistory(Context context) {
+        List<String> historyList;
         try {
             JSONObject json = loadHistoryJson(context);
             String name = getHistoryKey();
@@ -222,7 +222,7 @@ public class AccountDataCache {
             Collections.reverse(historyList);
         } catch (JSONException ex) {
             ErrorLogger.logErrorIn(AccountDataCache.class.getSimpleName(), "getHistory", ex);
-            historyList = new ArrayList();
+            historyList = new ArrayList<String>();
         }
         return historyList;
     }
@@ -236,8 +236,8 @@ public class AccountDataCache {
         try {
             JSONObject json = loadHistoryJson(context);
             String name = getHistoryKey();
-            List unauthenticatedList = getStringList(json, "unauthenticated");
-            List historyList = getStringList(json, name);
+            List<String> unauthenticatedList = getStringList(json, "unauthenticated");
+            List<String> historyList = getStringList(json, name);
             historyList.addAll(unauthenticatedList);
             json.remove("unauthenticated");
             json.remove(name);

@@ -13,13 +13,13 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The adapter must return String items. The term is logged as a history execution and then
+     * The term is logged as a history execution and then
      * handed back through returnResult.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         EventTracker.trackStringId(activity, R.string.search_history_execute);
-        String term = (String) activity.historyAdapter.getItem(i);
+        String term = activity.historyAdapter.getItem(i);
         activity.returnResult(term);
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
 public class NavigationAdapter extends BaseAdapter {
     final NavigationDrawerFragment fragment;
     private final Context context;
-    private final List items;
+    private final List<NavigationItem> items;
 
-    public NavigationAdapter(NavigationDrawerFragment fragment, Context context, List list) {
+    public NavigationAdapter(NavigationDrawerFragment fragment, Context context, List<NavigationItem> list) {
         super();
         this.fragment = fragment;
         this.context = context;
@@ -41,7 +41,7 @@ public class NavigationAdapter extends BaseAdapter {
     }
 
     /**
-     * Items must be NavigationItem, or the casts fail. A fresh row is inflated on every call.
+     * A fresh row is inflated on every call.
      */
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -53,13 +53,13 @@ public class NavigationAdapter extends BaseAdapter {
         ImageView iconImage = (ImageView) view.findViewById(R.id.icon);
         // A header swaps to the title layout and re-reads titleText. Without that re-read the text
         // would go to the discarded view. Headers get no icon.
-        if (((NavigationItem) items.get(i)).isHeader) {
+        if (items.get(i).isHeader) {
             view = inflater.inflate(R.layout.fragment_navigation_drawer_item_title, viewGroup, false);
             titleText = (TextView) view.findViewById(R.id.label);
         } else {
-            iconImage.setImageResource(((NavigationItem) items.get(i)).iconRes);
+            iconImage.setImageResource(items.get(i).iconRes);
         }
-        titleText.setText(((NavigationItem) items.get(i)).title);
+        titleText.setText(items.get(i).title);
 
         return view;
     }

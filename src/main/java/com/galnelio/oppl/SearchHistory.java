@@ -21,7 +21,7 @@ import java.util.List;
  * 
  */
 public class SearchHistory extends BaseActivity {
-	ArrayAdapter historyAdapter;
+	ArrayAdapter<String> historyAdapter;
 
 	/** Convenience method to return the data String and kill this activity. */
 	void returnResult(String data) {
@@ -36,7 +36,7 @@ public class SearchHistory extends BaseActivity {
 	public boolean onContextItemSelected(MenuItem item) {
     	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
     	// The long-pressed row's position indexes the adapter.
-    	String itemString = (String)historyAdapter.getItem(info.position);
+    	String itemString = historyAdapter.getItem(info.position);
     	switch(item.getItemId()) {
     	case R.id.history_search :
     		returnResult(itemString);
@@ -83,7 +83,7 @@ public class SearchHistory extends BaseActivity {
 	  inflater.inflate(R.menu.search_history, menu);
 	  // Barcode is disabled when no barcode is stored, whether null or empty.
 	  if(AccountDataCache.barcode==null || AccountDataCache.barcode.length()<1) {
-		  MenuItem menuItem = (MenuItem)menu.findItem(R.id.menu_option_barcode);
+		  MenuItem menuItem = menu.findItem(R.id.menu_option_barcode);
 		  menuItem.setEnabled(false);
 	  }
 	  return true;
@@ -106,7 +106,7 @@ public class SearchHistory extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 	  // Clearing is disabled while the list has no entries.
 	  if(historyAdapter.getCount()==0) {
-		  MenuItem menuItem = (MenuItem)menu.findItem(R.id.menu_option_clear_search_history);
+		  MenuItem menuItem = menu.findItem(R.id.menu_option_clear_search_history);
 		  menuItem.setEnabled(false);
 	  }
 	  return super.onPrepareOptionsMenu(menu);

@@ -12,6 +12,6 @@ public class SelectedBook {
     public static int position;
 
     public static SearchItem getSelected() {
-        return (SearchItem) results.getResults().get(position);
+        return results.getResults().get(position);
     }
 }

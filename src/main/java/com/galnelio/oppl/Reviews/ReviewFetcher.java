@@ -26,7 +26,7 @@ public class ReviewFetcher {
 	/**
 	 * parseResponse only appends to this list and never clears it.
 	 */
-	private LinkedList reviews;
+	private LinkedList<ReviewEntry> reviews;
 	private String account;
 	private int totalReviewCount;
 	private int suggestCount;
@@ -34,7 +34,7 @@ public class ReviewFetcher {
 	
 	public ReviewFetcher(String _account) {
 		account = _account;
-		reviews = new LinkedList();
+		reviews = new LinkedList<ReviewEntry>();
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class ReviewFetcher {
 	}
 	
 	
-	public LinkedList getReviews() {
+	public LinkedList<ReviewEntry> getReviews() {
 		return reviews;
 	}
 

@@ -26,17 +26,17 @@ public class BookDataCache {
 	 */
 	private static final String novelistUrl = OwlApp.getStringById(R.string.novelist_url);
 	// the last 50 lists
-	private static Map listCache = Collections.synchronizedMap(new ListCache());
+	private static Map<String, BookList> listCache = Collections.synchronizedMap(new ListCache());
 	// the last 120 books
-	private static Map bookCache = Collections.synchronizedMap(new BookCache());
+	private static Map<String, SearchItem> bookCache = Collections.synchronizedMap(new BookCache());
 
 	/**
 	 * Null when the list has no such position, as when getList returns an empty list.
 	 */
 	public static ListBook getListItem(Context context, String list, int position) {
-		List itemList = getList(context, list);
+		List<ListBook> itemList = getList(context, list);
 		if (itemList == null || position >= itemList.size()) return null;
-		return (ListBook) itemList.get(position);
+		return itemList.get(position);
 	}
 
 	/**
@@ -51,9 +51,9 @@ public class BookDataCache {
 		// ISBN.
 		SearchItem returnBook;
 		if (bib != null && bookCache.containsKey(bib))
-			returnBook = (SearchItem) bookCache.get(bib);
+			returnBook = bookCache.get(bib);
 		else if (isbn != null && bookCache.containsKey("ISBN" + isbn))
-			returnBook = (SearchItem) bookCache.get("ISBN" + isbn);
+			returnBook = bookCache.get("ISBN" + isbn);
 		else {
 			/*
 			 * didn't find it, so let's load from the net. 
@@ -61,7 +61,7 @@ public class BookDataCache {
 			 */
 			returnBook = null;
 			if (bib != null) 
-				returnBook = fetchByUpc(bib);
+				returnBook = fetchByBib(bib);
 			if (returnBook == null && isbn != null)
 				returnBook = fetchByIsbn(isbn);
 			// Misses are cached as null, so a repeat call with the same keys returns null without
@@ -80,54 +80,51 @@ public class BookDataCache {
 	 * Never returns null. On a miss the list is fetched on the calling thread unless that is the
 	 * main thread, and an empty list is returned if it is not fetched.
 	 */
-	public static List getList(Context context, String listUrl) {
+	public static List<ListBook> getList(Context context, String listUrl) {
 		if (listCache.containsKey(listUrl)) 
-			return ((BookList) listCache.get(listUrl)).books;
+			return listCache.get(listUrl).books;
 		else {
 			// A list fetched through this path gets "Related Books ..." as its title.
 			if (Looper.myLooper() != Looper.getMainLooper())
 				refetchList(listUrl, "Related Books ...");
 			if (listCache.containsKey(listUrl)) {
-				return ((BookList) listCache.get(listUrl)).books;
+				return listCache.get(listUrl).books;
 			} else {
-				return new ArrayList();
+				return new ArrayList<ListBook>();
 			}
 		}
 	}
 	
-	public static void putList(String listUrl, String listTitle, List books) {
+	public static void putList(String listUrl, String listTitle, List<ListBook> books) {
 		listCache.put(listUrl, new BookList(listTitle, books));		
 	}
 
-	protected static SearchItem fetchByUpc(String upc) {
-		BooleanSearch mBooleanSearch = new BooleanSearch(KeyManager.getAppKeys(), upc,
+	protected static SearchItem fetchByBib(String bib) {
+		BooleanSearch search = new BooleanSearch(KeyManager.getAppKeys(), bib,
 				"CN", "*",
 				"MP");
 		// The first result is taken only when nextPage() returns null; otherwise the result is
 		// null.
 		SearchItem returnBook;
-		// Search at upc number
-		if (mBooleanSearch.nextPage() != null) 
+		// Search by control number
+		if (search.nextPage() != null) 
 			returnBook = null;
 		else {
-			returnBook = (SearchItem) mBooleanSearch.getResults().get(0);
-			// no result, so set null
-			if (returnBook == null) returnBook = null;
+			returnBook = search.getResults().get(0);
 		}
 		return returnBook;
 	}
 	
 	protected static SearchItem fetchByIsbn(String isbn) {
 		// Search at isbn number
-		BooleanSearch mBooleanSearch = new BooleanSearch(KeyManager.getAppKeys(), isbn,
+		BooleanSearch search = new BooleanSearch(KeyManager.getAppKeys(), isbn,
 				"ISBN", "*",
 				"MP");
 		SearchItem returnBook;
-		if (mBooleanSearch.nextPage() != null) 
+		if (search.nextPage() != null) 
 			returnBook = null;
 		else {
-			returnBook = (SearchItem) mBooleanSearch.getResults().get(0);
-			if (returnBook == null) returnBook = null;
+			returnBook = search.getResults().get(0);
 		}
 		return returnBook;
 	}
@@ -148,14 +145,14 @@ public class BookDataCache {
 		else {
 			// Attaches books already in bookCache to the new items so they need no fresh lookup.
 			// It uses the same key order as getBook.
-			List<ListBook> books = ((BookList) listCache.get(listUrl)).books;
+			List<ListBook> books = listCache.get(listUrl).books;
 			for (ListBook book : books) {
 				String bib = book.getBib();
 				String isbn = book.getIsbn();
 				if (bib != null && bookCache.containsKey(bib))
-					book.setBook((SearchItem) bookCache.get(bib));
+					book.setBook(bookCache.get(bib));
 				else if (isbn != null && bookCache.containsKey("ISBN" + isbn))
-					book.setBook((SearchItem) bookCache.get("ISBN" + isbn));
+					book.setBook(bookCache.get("ISBN" + isbn));
 			}
 		}
 	}

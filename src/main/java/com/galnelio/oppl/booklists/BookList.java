@@ -6,10 +6,10 @@ import java.util.List;
  * Title and ListBook items of one cached list.
  */
 public class BookList {
-	public BookList(String listTitle, List books) {
+	public BookList(String listTitle, List<ListBook> books) {
 		title = listTitle;
 		this.books = books;
 	}
 	public String title;
-	public List books;
+	public List<ListBook> books;
 }

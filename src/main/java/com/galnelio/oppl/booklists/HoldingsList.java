@@ -53,8 +53,7 @@ public class HoldingsList extends BaseActivity {
 				finish();
 				return;
 			}
-			// The cast expects getGroups() to hold HoldingsGroup instances.
-			holding = (HoldingsGroup) book.getListener().getGroups().get(group);
+			holding = book.getListener().getGroups().get(group);
 			populate();
 		}
 	}

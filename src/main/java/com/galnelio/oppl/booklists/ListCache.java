@@ -6,9 +6,9 @@ import java.util.Map;
 /**
  * Insertion-ordered map that drops its oldest entry once it holds more than 50 lists.
  */
-final class ListCache extends LinkedHashMap {
+final class ListCache extends LinkedHashMap<String, BookList> {
 	@Override
-	protected boolean removeEldestEntry(Map.Entry eldest) {
+	protected boolean removeEldestEntry(Map.Entry<String, BookList> eldest) {
 		return size() > 50;
 	}
 }

@@ -18,7 +18,6 @@ import com.galnelio.oppl.booklists.BookDataCache;
 import com.galnelio.oppl.booklists.ItemListener;
 import com.galnelio.oppl.booklists.ListBook;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class BookListFragment extends Fragment implements
@@ -34,14 +33,12 @@ public class BookListFragment extends Fragment implements
     private ListView listView;
 
 	final void populateList() {
-        List items = BookDataCache.getList(this.getActivity(), this.listUrl);
+        List<ListBook> items = BookDataCache.getList(this.getActivity(), this.listUrl);
         String title = this.listTitle;
 		if (title.startsWith("Books similar to")) {
 		} 
 		BookListAdapter adapter = new BookListAdapter(this.getActivity(), R.layout.search_results_row, items);
-		Iterator iterator = items.iterator();
-		while(iterator.hasNext()) {
-			ListBook book = (ListBook) iterator.next();
+		for (ListBook book : items) {
 			book.loadWithAdapter(adapter, this);
 		}
 		this.listView.setOnItemClickListener(new BookListItemClickListener(this));

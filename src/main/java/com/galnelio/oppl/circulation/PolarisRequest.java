@@ -123,7 +123,7 @@ public abstract class PolarisRequest
 				signRequest( request, urlPathRelation );
 
 				// Execute the request
-				ret = parseResponse((String)client.execute( request, new BasicResponseHandler() ));
+				ret = parseResponse(client.execute( request, new BasicResponseHandler() ));
 			}
 			catch ( Exception ex )
 			{

@@ -7,10 +7,10 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 class LibraryElementListener implements ElementListener {
-	final List libraries;
+	final List<Branch> libraries;
 	final LibraryLocationsXmlParser parser;
 
-	LibraryElementListener(LibraryLocationsXmlParser parser, List libraries) {
+	LibraryElementListener(LibraryLocationsXmlParser parser, List<Branch> libraries) {
 		this.parser = parser;
 		this.libraries = libraries;
 	}

@@ -13,9 +13,9 @@ public class LibraryLocationsXmlParser {
 
 	Branch library;
 
-	public List parse(String xml) throws SAXException {
+	public List<Branch> parse(String xml) throws SAXException {
 		RootElement root = new RootElement("libraries");
-		List libraries = new ArrayList();
+		List<Branch> libraries = new ArrayList<Branch>();
 		Element element = root.getChild("library");
 		element.setElementListener(new LibraryElementListener(this, libraries));
 		element.getChild("name").setEndTextElementListener(new NameListener(this));

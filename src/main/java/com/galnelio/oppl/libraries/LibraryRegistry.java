@@ -3,10 +3,10 @@ package com.galnelio.oppl.libraries;
 import java.util.List;
 
 public class LibraryRegistry {
-	static List libraries = null;
+	static List<Branch> libraries = null;
 
 	public static Branch findByName(String name) {
-		for (Branch l : (List<Branch>) libraries) {
+		for (Branch l : libraries) {
 
 			if (l.name.equals(name)) {
 				return l;

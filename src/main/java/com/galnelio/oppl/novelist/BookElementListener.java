@@ -14,9 +14,9 @@ import org.xml.sax.Attributes;
  */
 class BookElementListener implements ElementListener{
 	final NovelistXmlParser parser;
-	final List books;
+	final List<ListBook> books;
 
-	BookElementListener(NovelistXmlParser parser, List books) {
+	BookElementListener(NovelistXmlParser parser, List<ListBook> books) {
 		this.parser = parser;
 		this.books = books;
 	}

@@ -55,7 +55,7 @@ public class NovelistSelect {
 
 		List<ListBook> list;
 		try {
-			list = (List<ListBook>)new NovelistXmlParser().parse(xmlString);
+			list = new NovelistXmlParser().parse(xmlString);
 		} catch (Exception e) {
 			// The raw response is logged so a parse failure can be traced.
 			ErrorLogger.logErrorDetail("NovelistSelectXMLParser", "parse", xmlString, e);

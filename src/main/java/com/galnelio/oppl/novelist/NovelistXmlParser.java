@@ -19,10 +19,10 @@ public class NovelistXmlParser {
 	 * Returns one ListBook per Item, or an empty list when there is no Item. The listeners share
 	 * currentBook and isIsbn on this instance, so one parser must not run two parses at once.
 	 */
-	public List parse(String xml) throws SAXException
+	public List<ListBook> parse(String xml) throws SAXException
 	{
 		RootElement root = new RootElement("NoveListSelectResponse");
-		List books = new ArrayList();
+		List<ListBook> books = new ArrayList<ListBook>();
 
 		// If Features, FeatureGroup or Feature is missing, parsing throws. Item is optional.
 		Element item = root
