@@ -175,7 +175,7 @@ public class Details extends BaseActivity{
 		SearchItem item = SelectedBook.getSelected();
 		// With no holdings groups on the item yet, they are requested first. Otherwise the library
 		// list opens directly.
-		if(item.getListener()==null){
+		if(item.getHoldingsGroups()==null){
 			new HoldingsLoadTask(this).execute(new HoldingsRequest[] { new HoldingsRequest(KeyManager.getAppKeys(), item) });
 		}else{
 			openHoldingsList();

@@ -24,9 +24,9 @@ public class HoldingsByLibrary extends BaseActivity{
     private void showHoldings(){
         setTitle("Holdings - " + SelectedBook.getSelected().getTitle());
 
-        HoldingsGroupList library = SelectedBook.getSelected().getListener();
+        HoldingsGroupList holdingsGroups = SelectedBook.getSelected().getHoldingsGroups();
 
-        LibraryListAdapter adapter = new LibraryListAdapter(this, R.layout.holdings_by_library_row, library.getGroups());
+        LibraryListAdapter adapter = new LibraryListAdapter(this, R.layout.holdings_by_library_row, holdingsGroups.getGroups());
         adapter.notifyDataSetChanged();
 
         listView.setOnItemClickListener(new LibraryItemClickListener(this));
@@ -34,7 +34,7 @@ public class HoldingsByLibrary extends BaseActivity{
 
         // preferredBranchId must be non-null. An empty id skips scrolling to the preferred branch.
         if(AccountDataCache.preferredBranchId.length()!=0){
-            int groupPosition = library.indexOfGroup(AccountDataCache.preferredBranchId);
+            int groupPosition = holdingsGroups.indexOfGroup(AccountDataCache.preferredBranchId);
             if(groupPosition!=0){
                 listView.setSelection(groupPosition);
             }

@@ -31,7 +31,7 @@ public class HoldingsList extends BaseActivity{
 
         // Resolved once in onCreate from the index chosen on the library screen, which must no
         // longer be -1.
-        holdingsLibrary = SelectedBook.getSelected().getListener().getGroups().get(HoldingsByLibrary.selectedLibraryIndex);
+        holdingsLibrary = SelectedBook.getSelected().getHoldingsGroups().getGroups().get(HoldingsByLibrary.selectedLibraryIndex);
         showHoldingsList();
     }
 

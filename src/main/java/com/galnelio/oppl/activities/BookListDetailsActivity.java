@@ -272,9 +272,9 @@ public class BookListDetailsActivity
 
     public void viewHoldingsButtonClicked(View v) {
         SearchItem item = bookItem.getBook();
-        // A non-null listener means holdings are already loaded, so the screen opens without a new
-        // request.
-        if (item.getListener() == null) {
+        // Holdings groups already on the item mean the holdings are loaded, so the screen opens
+        // without a new request.
+        if (item.getHoldingsGroups() == null) {
             currentTask = new LoadHoldingsTask(this).execute(new HoldingsRequest(KeyManager.getAppKeys(), item));
         } else {
             openHoldings();

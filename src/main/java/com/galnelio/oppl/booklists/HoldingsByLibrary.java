@@ -25,8 +25,8 @@ public class HoldingsByLibrary extends BaseActivity {
 
 	private void showHoldings() {
 		setTitle("Holdings - " + book.getTitle());
-		HoldingsGroupList listener = book.getListener();
-		LibraryListAdapter adapter = new LibraryListAdapter(this, R.layout.holdings_by_library_row, listener.getGroups());
+		HoldingsGroupList holdingsGroups = book.getHoldingsGroups();
+		LibraryListAdapter adapter = new LibraryListAdapter(this, R.layout.holdings_by_library_row, holdingsGroups.getGroups());
 		adapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(new HoldingClickListener(this));
 		listView.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class HoldingsList extends BaseActivity {
 				finish();
 				return;
 			}
-			holding = book.getListener().getGroups().get(group);
+			holding = book.getHoldingsGroups().getGroups().get(group);
 			populate();
 		}
 	}

@@ -58,8 +58,8 @@ public class HoldingsRequest extends PolarisRequest {
 			
 			// Put the groups in a list and assign the group list to the bib.
 			LinkedList<HoldingsGroup> groups = new LinkedList<HoldingsGroup>(groupMap.values());
-			// The grouped list is handed to the bib through setListener.
-			bib.setListener(new HoldingsGroupList(groups));
+			// The grouped list is handed to the bib through setHoldingsGroups.
+			bib.setHoldingsGroups(new HoldingsGroupList(groups));
 		} catch (Exception e) {
 			return e;
 		}

@@ -53,7 +53,7 @@ public class SearchItem
 
 	private Drawable thumbnail;
 	BaseAdapter adapter;
-	private HoldingsGroupList listener;
+	private HoldingsGroupList holdingsGroups;
 	private ReviewFetcher reviews;
 	private Boolean thumbnailEnabled = true;
 
@@ -166,9 +166,9 @@ public class SearchItem
 		reviews = reviewFetcher;
 	}
 
-	public void setListener( HoldingsGroupList listener )
+	public void setHoldingsGroups( HoldingsGroupList holdingsGroups )
 	{
-		this.listener = listener;
+		this.holdingsGroups = holdingsGroups;
 	}
 
 	/**
@@ -262,9 +262,9 @@ public class SearchItem
 		return thumbnail;
 	}
 
-	public HoldingsGroupList getListener()
+	public HoldingsGroupList getHoldingsGroups()
 	{
-		return listener;
+		return holdingsGroups;
 	}
 
 	public ReviewFetcher getReviews()
