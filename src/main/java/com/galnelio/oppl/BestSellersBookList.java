@@ -78,15 +78,15 @@ public class BestSellersBookList extends BaseActivity implements ItemListener{
 
 	}
 
-	String pendingTitle;
+	String pendingBib;
 	String pendingIsbn;
 
 	@Override
-	public void onBookLoaded(String title, String isbn){
-		if((title!=null && title==pendingTitle) || (isbn!=null && isbn==pendingIsbn)){
+	public void onBookLoaded(String bib, String isbn){
+		if((bib!=null && bib==pendingBib) || (isbn!=null && isbn==pendingIsbn)){
 			// Both pending fields are cleared before details open, so a second matching callback
 			// does not open them again.
-			pendingTitle=null;
+			pendingBib=null;
 			pendingIsbn=null;
 			progressDialog.dismiss();
 			openBookDetails(position);
@@ -97,7 +97,7 @@ public class BestSellersBookList extends BaseActivity implements ItemListener{
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		pendingTitle=null;
+		pendingBib=null;
 
 		Bundle extras = getIntent().getExtras();
 

@@ -8,7 +8,7 @@ import com.galnelio.oppl.booklists.BookDataCache;
 import com.galnelio.oppl.booklists.ListBook;
 
 /**
- * If the book's details are not cached, shows a progress dialog and records its title, plain ISBN
+ * If the book's details are not cached, shows a progress dialog and records its bib, plain ISBN
  * and position on the activity; no load starts here. Cached books open at once.
  */
 class BestSellersItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,7 +23,7 @@ class BestSellersItemClickListener implements AdapterView.OnItemClickListener {
         ListBook book = BookDataCache.getListItem(activity, activity.listUrl, i);
         if (!BookDataCache.isCached(book)) {
             activity.progressDialog = ProgressDialog.show(activity, null, "Loading...", true);
-            activity.pendingTitle = book.getBib();
+            activity.pendingBib = book.getBib();
             activity.pendingIsbn = book.getPlainIsbn();
             activity.position = i;
         } else {

@@ -123,14 +123,13 @@ public class BookListDetailsActivity
     }
 
     @Override
-    public void onBookLoaded(String isbn, String error) {
+    public void onBookLoaded(String bib, String isbn) {
         bindDetails();
     }
 
     /**
      * Reloads bookItem from the cache for the current position and fills every field. Without a
-     * SearchItem, the list entry's own fields go into the same views, so what each view holds
-     * differs between the two branches.
+     * SearchItem, the list entry's own fields go into the same views.
      */
     public void bindDetails() {
         bookItem = BookDataCache.getListItem(this, listUrl, position);
@@ -158,19 +157,16 @@ public class BookListDetailsActivity
             relatedItemsButton.setEnabled(hasIsbn && AccountDataCache.validPatron);
             holdingsButton.setEnabled(true);
         } else {
-            if (!TextUtils.isEmpty(bookItem.getIsbn())) {
-            }
-
             thumbnailView.setImageDrawable(bookItem.getCover());
             titleView.setText(bookItem.getTitle());
             authorView.setText(bookItem.getAuthor());
-            callNumberView.setText(bookItem.getAvailability());
-            summaryView.setText(bookItem.getLibraryField());
-            publisherView.setText(bookItem.getEdition());
-            publishedView.setText(bookItem.getSummary());
+            callNumberView.setText(bookItem.getCallNumber());
+            summaryView.setText(bookItem.getSummary());
+            publisherView.setText(bookItem.getPublisher());
+            publishedView.setText(bookItem.getPublicationDate());
             isbnView.setText(bookItem.getIsbnText());
-            formatView.setText(bookItem.getCallNumber());
-            descriptionView.setText(bookItem.getLocation());
+            formatView.setText(bookItem.getMaterialType());
+            descriptionView.setText(bookItem.getDescription());
 
             // Both handlers dereference getBook(), so hold and holdings must stay disabled while
             // there is no SearchItem.

@@ -62,8 +62,7 @@ public class BookListAdapter extends ArrayAdapter<ListBook>
         textView.setText( book.getAuthor() );
 
         textView    = (TextView) order.findViewById( R.id.format_text_view );
-        // The format slot of this layout shows the book's call number.
-        textView.setText( book.getCallNumber() );
+        textView.setText( book.getMaterialType() );
 
         ImageView   imageView = (ImageView) order.findViewById( R.id.thumbnail_image_view );
         // If no book is attached, no URL is requested and the placeholder is set directly.

@@ -102,9 +102,9 @@ public class ListBook {
 
 		public void setTag(String tag) { this.tag = tag; }
 		
-		public String getEdition() { return (book == null) ? null : book.getPublisher(); }
+		public String getPublisher() { return (book == null) ? null : book.getPublisher(); }
 		
-		public String getSummary() { return (book == null) ? null : book.getPublicationDate(); }
+		public String getPublicationDate() { return (book == null) ? null : book.getPublicationDate(); }
 		
 		public String getIsbnText() { return (book == null) ? isbn : book.getIsbn(); }
 
@@ -119,13 +119,13 @@ public class ListBook {
 			return (isbn == null) ? null : isbn.trim().split("[ :(]", 2)[0]; 
 		}
 
-		public String getLocation() { return (book == null) ? null : book.getDescription(); }
+		public String getDescription() { return (book == null) ? null : book.getDescription(); }
 
-		public String getCallNumber() { return (book == null) ? null : book.getMaterialType(); }
+		public String getMaterialType() { return (book == null) ? null : book.getMaterialType(); }
 
-		public String getAvailability() { return (book == null) ? "Not in library" : book.getCallNumber(); }
+		public String getCallNumber() { return (book == null) ? "Not in library" : book.getCallNumber(); }
 
-		public String getLibraryField() { return (book == null) ? null : book.getSummary(); }
+		public String getSummary() { return (book == null) ? null : book.getSummary(); }
 
 		public String getTag() { return tag; }
 

@@ -27,8 +27,8 @@ public class BookListFragment extends Fragment implements
 	Bundle arguments;
 	String listTitle;
 	String listUrl;
-	String pendingUrl;
-	String pendingName;
+	String pendingBib;
+	String pendingIsbn;
 	int pendingPosition;
     private ListView listView;
 
@@ -80,9 +80,9 @@ public class BookListFragment extends Fragment implements
 
 	@Override
 	public void onBookLoaded(String bibId, String isbn) {
-		if ((bibId != null && bibId == this.pendingUrl) || (isbn != null && isbn == this.pendingName)) {
-			this.pendingUrl = null;
-			this.pendingName = null;
+		if ((bibId != null && bibId == this.pendingBib) || (isbn != null && isbn == this.pendingIsbn)) {
+			this.pendingBib = null;
+			this.pendingIsbn = null;
 			this.progressDialog.dismiss();
 			this.openDetails(this.pendingPosition);
 		}
@@ -91,7 +91,7 @@ public class BookListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.pendingUrl = null;
+		this.pendingBib = null;
 		this.arguments = this.getArguments();
 		this.listTitle = this.arguments.getString("list_title");
 		this.listUrl = this.arguments.getString("list_url");

@@ -20,8 +20,8 @@ class BookListItemClickListener implements AdapterView.OnItemClickListener {
 		if (!BookDataCache.isCached(book)) {
 			// Details open once the book has finished loading
 			this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), null, "Loading...", true);
-			this.fragment.pendingUrl = book.getBib();
-			this.fragment.pendingName = book.getPlainIsbn();
+			this.fragment.pendingBib = book.getBib();
+			this.fragment.pendingIsbn = book.getPlainIsbn();
 			this.fragment.pendingPosition = position;
 		} else {
 			this.fragment.openDetails(position);

@@ -43,8 +43,8 @@ public class BookListRulesTest {
 		assertEquals("9780000000017", book.getPlainIsbn());
 		assertEquals("9780000000017", book.getIsbn());
 		assertEquals("List Title", book.getTitle());
-		assertEquals("Not in library", book.getAvailability());
-		assertNull(book.getEdition());
+		assertEquals("Not in library", book.getCallNumber());
+		assertNull(book.getPublisher());
 
 		SearchItem item = new SearchItem();
 		item.parseBibData(new JSONObject().put("ControlNumber", "1001").put("Title", "The River Keeper").put("Author", "Delacroix, Anne")
@@ -53,9 +53,9 @@ public class BookListRulesTest {
 		book.setBook(item);
 		assertEquals("The River Keeper", book.getTitle());
 		assertEquals("9780000000093", book.getIsbn());
-		assertEquals("CD FIC", book.getAvailability());
-		assertEquals("Audio Book", book.getCallNumber());
-		assertEquals("Bayou Press", book.getEdition());
+		assertEquals("CD FIC", book.getCallNumber());
+		assertEquals("Audio Book", book.getMaterialType());
+		assertEquals("Bayou Press", book.getPublisher());
 
 		ListBook suggested = new ListBook();
 		suggested.addIsbn("111");
