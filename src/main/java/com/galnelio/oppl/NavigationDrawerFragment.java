@@ -30,7 +30,7 @@ public class NavigationDrawerFragment extends Fragment {
 	/**
 	 * Shared preference key telling whether the user has learned about the drawer.
 	 */
-	private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+	static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
 	/**
 	 * Saved state key of the selected drawer position.

@@ -31,7 +31,7 @@ class NavigationDrawerToggle extends android.support.v4.app.ActionBarDrawerToggl
                 // the navigation drawer automatically in the future.
                 PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
                         .edit()
-                        .putBoolean("navigation_drawer_learned", true)
+                        .putBoolean(NavigationDrawerFragment.PREF_USER_LEARNED_DRAWER, true)
                         .apply();
             }
 

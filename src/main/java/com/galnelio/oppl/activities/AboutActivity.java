@@ -2,6 +2,7 @@ package com.galnelio.oppl.activities;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class AboutActivity
 
         // Alpha 0 makes the WebView fully transparent, so the activity background shows behind the
         // text.
-        wv.setBackgroundColor(0x00000000);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         // This string is parsed as HTML, so '&' must stay as &amp; and the inline style block sets
         // the text colour, size and line height.
         String content = "<style>body { color: #444; font-size: 12px; line-height: 16px; }</style><p>Known today as one of the best libraries in the state of Louisiana, Cypress Bend Reading Network began modestly in a one-room building with a budget of $50.00 per month. It has evolved into a six branch system with a $4.5 million budget. To make such a phenomenal growth in only 84 years, the people associated with the library over the years had to have worked very diligently toward that goal.</p>\n"

@@ -41,8 +41,7 @@ public class LoginTask extends AsyncTask<LoginRequest, Void, Exception> {
 	        else 
 	        {
 	        	EventTracker.trackStringId(fragment.getActivity(), R.string.account_login_success); 
-	        	// Duration 0 is Toast.LENGTH_SHORT.
-	        	Toast toast = Toast.makeText(fragment.getActivity(), "Log in successful.",0);
+	        	Toast toast = Toast.makeText(fragment.getActivity(), "Log in successful.", Toast.LENGTH_SHORT);
 	        	toast.show();
 	        	// On success the history move runs before the account is saved, and the details
 	        	// are redrawn last.
