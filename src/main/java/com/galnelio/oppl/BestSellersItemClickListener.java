@@ -19,15 +19,15 @@ class BestSellersItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ListBook book = BookDataCache.getListItem(activity, activity.listUrl, i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ListBook book = BookDataCache.getListItem(activity, activity.listUrl, position);
         if (!BookDataCache.isCached(book)) {
             activity.progressDialog = ProgressDialog.show(activity, null, "Loading...", true);
             activity.pendingBib = book.getBib();
             activity.pendingIsbn = book.getPlainIsbn();
-            activity.position = i;
+            activity.position = position;
         } else {
-            activity.openBookDetails(i);
+            activity.openBookDetails(position);
         }
     }
 }

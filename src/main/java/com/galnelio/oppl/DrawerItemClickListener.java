@@ -14,7 +14,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        fragment.selectItem(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        fragment.selectItem(position);
     }
 }

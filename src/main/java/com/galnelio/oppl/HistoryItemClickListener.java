@@ -17,9 +17,9 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
      * handed back through returnResult.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EventTracker.trackStringId(activity, R.string.search_history_execute);
-        String term = activity.historyAdapter.getItem(i);
+        String term = activity.historyAdapter.getItem(position);
         activity.returnResult(term);
     }
 }

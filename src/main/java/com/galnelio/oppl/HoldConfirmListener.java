@@ -16,7 +16,7 @@ class HoldConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         new HoldPlaceTask(task.activity).execute(new PlaceHoldRequest[]{task.activity.holdRequest});
     }
 }

@@ -3,7 +3,7 @@ package com.galnelio.oppl;
 import android.content.DialogInterface;
 
 /**
- * Serves both buttons, told apart by i. Retry needs a new task because an AsyncTask runs only
+ * Serves both buttons, told apart by which. Retry needs a new task because an AsyncTask runs only
  * once; any other button finishes Main.
  */
 class InitRetryListener implements DialogInterface.OnClickListener {
@@ -14,8 +14,8 @@ class InitRetryListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             new InitTask(task.activity).execute(new Void[0]);
         } else {
             task.activity.finish();

@@ -16,8 +16,8 @@ class LibraryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        HoldingsByLibrary.selectedLibraryIndex = i;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        HoldingsByLibrary.selectedLibraryIndex = position;
         activity.startActivity(new Intent(activity, HoldingsList.class));
     }
 }

@@ -31,35 +31,35 @@ public class NavigationAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * A fresh row is inflated on every call.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(R.layout.fragment_navigation_drawer_item, viewGroup, false);
+        view = inflater.inflate(R.layout.fragment_navigation_drawer_item, parent, false);
 
         TextView titleText = (TextView) view.findViewById(R.id.label);
         ImageView iconImage = (ImageView) view.findViewById(R.id.icon);
         // A header swaps to the title layout and re-reads titleText. Without that re-read the text
         // would go to the discarded view. Headers get no icon.
-        if (items.get(i).isHeader) {
-            view = inflater.inflate(R.layout.fragment_navigation_drawer_item_title, viewGroup, false);
+        if (items.get(position).isHeader) {
+            view = inflater.inflate(R.layout.fragment_navigation_drawer_item_title, parent, false);
             titleText = (TextView) view.findViewById(R.id.label);
         } else {
-            iconImage.setImageResource(items.get(i).iconRes);
+            iconImage.setImageResource(items.get(position).iconRes);
         }
-        titleText.setText(items.get(i).title);
+        titleText.setText(items.get(position).title);
 
         return view;
     }

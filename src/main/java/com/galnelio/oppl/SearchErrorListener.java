@@ -13,7 +13,7 @@ class SearchErrorListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         task.activity.finish();
     }
 }
