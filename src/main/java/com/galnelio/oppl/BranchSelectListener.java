@@ -20,9 +20,9 @@ class BranchSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // findByName must return a branch, because its id and name are read straight after, in
         // savePreferredBranch and in the toast.
-        activity.branchAnchor = LibraryRegistry.findByName(marker.getTitle());
-        AccountDataCache.savePreferredBranch(activity, activity.branchAnchor);
-        Toast.makeText(activity, "Your preferred branch has been set to " + activity.branchAnchor.name, Toast.LENGTH_SHORT).show();
+        activity.selectedBranch = LibraryRegistry.findByName(marker.getTitle());
+        AccountDataCache.savePreferredBranch(activity, activity.selectedBranch);
+        Toast.makeText(activity, "Your preferred branch has been set to " + activity.selectedBranch.name, Toast.LENGTH_SHORT).show();
         activity.map.clear();
         activity.addBranchMarkers();
     }

@@ -41,7 +41,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 	TextView bubble;
 	LinearLayout bubbleWrap;
 	Branch preferredBranch;
-	Branch branchAnchor;
+	Branch selectedBranch;
 	boolean lastLoggedIn = false;
 
 	/** Put pins for libraries on the map when the list is received. */
@@ -51,10 +51,9 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		for (Branch branch : LibraryRegistry.getLibraries()) {
 			if (!TextUtils.isEmpty(branch.latitude) && !TextUtils.isEmpty(branch.longitude)) {
 				// Put a preferred or non-preferred pin if the patron is logged in, a neutral pin if not.
-				Drawable newPin = AccountDataCache.validPatron ? pinDrawable : pinDrawable;
 				// Logged-out users get pins with no snippet, because NO_TITLE is null.
 				if (!AccountDataCache.validPatron)
-					addBranchMarker(branch, branch.name, NO_TITLE, newPin);
+					addBranchMarker(branch, branch.name, NO_TITLE, pinDrawable);
 				else if (branch.libraryId.equals(AccountDataCache.preferredBranchId)) {
 					// Remembers the branch whose id matches the stored preferred id. Nothing here
 					// resets it if no branch matches.
@@ -63,11 +62,8 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 					// gets pinDrawable.
 					addBranchMarker(branch, branch.name, "Your preferred pickup branch.", preferredPinDrawable);
 				} else
-					addBranchMarker(branch, branch.name, "Tap to set as preferred pickup branch.", newPin);
+					addBranchMarker(branch, branch.name, "Tap to set as preferred pickup branch.", pinDrawable);
 			}
-		}
-		if (LibraryRegistry.getLibraries().size() == 1) {
-			Branch onlyBranch = LibraryRegistry.getLibraries().get(0);
 		}
 	}
 
@@ -101,7 +97,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 
 	/** A wrapper to make pins more easily, automatically adding the pin. */
 	void addMarker(Double latitude, Double longitude, String title, String snippet, Drawable pinDrawable) {
-		// 1. Describes the individual pin
+		// Describes the individual pin
 		MarkerOptions markerOpt = new MarkerOptions()
 				// A short title for the marker
 				.title(title)
@@ -112,7 +108,7 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 				// Assign an image to the pin
 				.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) pinDrawable).getBitmap()));
 
-		// 2. Adds the pin to the map
+		// Adds the pin to the map
 		map.addMarker(markerOpt);
 	}
 
@@ -125,29 +121,27 @@ public class MapActivity extends FragmentActivity implements OnInfoWindowClickLi
 		bubbleWrap = (LinearLayout) findViewById(R.id.mapBubbleWrap);
 		bubble = (TextView) findViewById(R.id.mapBubble);
 
-		// =========================== MAP ===========================
-
-		// A -- Set up and display the fragment
+		// Set up and display the fragment
 		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		// This is registered before any marker is added, so taps on every info window reach
 		// onInfoWindowClick.
 		map.setOnInfoWindowClickListener(this);
 
 		// The initial position of the map
-		Double reserveLatitude = 32.503808;
+		Double initialLatitude = 32.503808;
 		// Fixed starting centre, not based on branch positions. The camera moves here first, then
 		// zooms to level 10.
-		Double reserveLontitude = -92.11916;
-		// B. Updates a location on your map.
-		CameraUpdate camUpdate = CameraUpdateFactory.newLatLng(new LatLng(reserveLatitude, reserveLontitude));
+		Double initialLongitude = -92.11916;
+		// Updates a location on your map.
+		CameraUpdate camUpdate = CameraUpdateFactory.newLatLng(new LatLng(initialLatitude, initialLongitude));
 
-		// C. Updates the zoom setting of a map.
+		// Updates the zoom setting of a map.
 		CameraUpdate zoomUpdate = CameraUpdateFactory.zoomTo(10);
 
-		// D. Move the camera to the map
+		// Move the camera to the map
 		map.moveCamera(camUpdate);
 
-		// E. Zoom in to the map
+		// Zoom in to the map
 		map.animateCamera(zoomUpdate);
 
 		// Both pin images must be loaded before addBranchMarkers runs, since it reads them. Either

@@ -49,9 +49,9 @@ public class NotificationPreferences extends BaseActivity {
 		startTime = (TimePicker) findViewById(R.id.start_time);
 		endTime = (TimePicker) findViewById(R.id.end_time);
 		// Both pickers follow the device's 12 or 24 hour setting.
-		startTime.setIs24HourView(android.text.format.DateFormat.is24HourFormat(this));
-		endTime.setIs24HourView(android.text.format.DateFormat.is24HourFormat(this));
-	};
+		startTime.setIs24HourView(DateFormat.is24HourFormat(this));
+		endTime.setIs24HourView(DateFormat.is24HourFormat(this));
+	}
 
 	@Override
 	public void onStart() {
@@ -68,14 +68,14 @@ public class NotificationPreferences extends BaseActivity {
 	  quietTimeCheck.setChecked(quietTime);
 	  setQuietTimeEnabled(quietTime);
 
-	  Date startQuietTime[] = settings.getQuietTimeInterval();
+	  Date quietTimeInterval[] = settings.getQuietTimeInterval();
 	  // With no stored quiet time, the pickers keep their defaults. Index 0 is the start and index
 	  // 1 the end.
-	  if (startQuietTime == null) return;
-	  startTime.setCurrentHour(startQuietTime[0].getHours());
-	  startTime.setCurrentMinute(startQuietTime[0].getMinutes());
-	  endTime.setCurrentHour(startQuietTime[1].getHours());
-	  endTime.setCurrentMinute(startQuietTime[1].getMinutes());
+	  if (quietTimeInterval == null) return;
+	  startTime.setCurrentHour(quietTimeInterval[0].getHours());
+	  startTime.setCurrentMinute(quietTimeInterval[0].getMinutes());
+	  endTime.setCurrentHour(quietTimeInterval[1].getHours());
+	  endTime.setCurrentMinute(quietTimeInterval[1].getMinutes());
 	}
 
 	/** Called when leaving the activity. */

@@ -281,7 +281,6 @@ public class BookListDetailsActivity
      * Opens the Reviews activity screen, loading the reviews of the book list item first if needed.
      */
     public void viewReviewsButtonClicked(View v) {
-        SearchItem item = bookItem.getBook();
         // Reviews are fetched once per item. Later clicks reuse the stored reviews.
         if (bookItem.getReviews() == null) {
             currentTask = new LoadReviewsTask(this).execute();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.galnelio.oppl.AccountDataCache;
 import com.galnelio.oppl.R;
 import com.galnelio.oppl.circulation.HoldingsGroup;
 
@@ -46,10 +45,6 @@ public class LibraryListAdapter extends ArrayAdapter<HoldingsGroup>
         final HoldingsGroup holdingsGroup = getItem( position );
         TextView    textView    = (TextView) view.findViewById( R.id.library_text_view );
 
-        if( holdingsGroup.getLocationId().equals( AccountDataCache.preferredBranchId ) )
-        {
-
-        }
         textView.setText( holdingsGroup.getLocationName() );
 
         textView    = (TextView) view.findViewById( R.id.items_in_count_text_view );
@@ -58,8 +53,7 @@ public class LibraryListAdapter extends ArrayAdapter<HoldingsGroup>
         textView.setText( Integer.toString( holdingsGroup.getAvailableCount()  ) );
 
         textView    = (TextView) view.findViewById( R.id.total_items_count_text_view );
-        int size    = holdingsGroup.getHoldings().size();
-        textView.setText( new Integer( size ).toString() );
+        textView.setText( Integer.toString( holdingsGroup.getHoldings().size() ) );
 
         return( view );
     }

@@ -33,7 +33,7 @@ public class BestSellersFetcher {
 			// any non-2xx status.
 			String response = client.execute(getMethod, responseHandler);
 
-			java.util.ArrayList<ListBook> books = new ArrayList<ListBook>();
+			ArrayList<ListBook> books = new ArrayList<ListBook>();
 			JSONObject obj;
 			JSONArray array = new JSONArray(response);
 			int len = array.length();
@@ -53,9 +53,9 @@ public class BestSellersFetcher {
 			ErrorLogger.logErrorIn("BestSellersGet", "Get", e);
 			// ClientProtocolException is tested first because it extends IOException. Other
 			// errors, such as bad JSON, are returned unchanged.
-			if (ClientProtocolException.class.isInstance(e)) {
+			if (e instanceof ClientProtocolException) {
 				result = new Exception("Problem retrieving list resource. Please try again later.");
-			} else if (IOException.class.isInstance(e)) {
+			} else if (e instanceof IOException) {
 				result = new Exception("Problem connecting to list resource. Make sure you have data enabled, or try again later.");
 			}
 		} finally {

@@ -34,9 +34,6 @@ public class BookListFragment extends Fragment implements
 
 	final void populateList() {
         List<ListBook> items = BookDataCache.getList(this.getActivity(), this.listUrl);
-        String title = this.listTitle;
-		if (title.startsWith("Books similar to")) {
-		} 
 		BookListAdapter adapter = new BookListAdapter(this.getActivity(), R.layout.search_results_row, items);
 		for (ListBook book : items) {
 			book.loadWithAdapter(adapter, this);

@@ -139,9 +139,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener
 
 				break;
 			case R.id.remember_login_checkbox: 
-				if (AccountDataCache.validPatron) 
-				{
-				}
 				// Checking stores the account at once and unchecking clears it. LoginTask reads
 				// the box again after a successful login.
 				if(((CheckBox)v).isChecked())

@@ -185,8 +185,6 @@ public class PlaceHoldRequest extends PolarisRequest {
 		HttpPut httpPut = new HttpPut(url);
 		httpPut.addHeader("content-type", "text/xml");
 
-		String txnGroupQualifer = txnGroupQualifier;
-		String txnQualifer = txnQualifier;
 		String requestingOrgId = "1";
 		// The State sent is StatusValue minus 2. For example, a StatusValue of 5 sends State 3.
 		int state = this.statusValue - 2;
@@ -197,8 +195,8 @@ public class PlaceHoldRequest extends PolarisRequest {
 				+ "<Answer>1</Answer>"
 				+ "<State>%d</State>"
 				+ "</HoldRequestReplyData>"
-				, txnGroupQualifer 
-				, txnQualifer 
+				, txnGroupQualifier 
+				, txnQualifier 
 				, requestingOrgId
 				, state);
 

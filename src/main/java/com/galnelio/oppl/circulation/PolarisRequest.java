@@ -130,11 +130,11 @@ public abstract class PolarisRequest
 				ErrorLogger.logErrorIn( "PolarisAbstractRequest", "beginPolarisRequest", ex );
 				// This is checked before IOException because ClientProtocolException is a subclass
 				// of it. BasicResponseHandler throws it for error status codes.
-				if ( ClientProtocolException.class.isInstance( ex ) )
+				if ( ex instanceof ClientProtocolException )
 				{
 					ret = new Exception( "Problem retrieving library resource. Please try again later." );
 				}
-				else if ( IOException.class.isInstance( ex ) )
+				else if ( ex instanceof IOException )
 				{
 					ret = new Exception( "Problem connecting to library resource. Make sure you have data enabled, or try again later." );
 				}

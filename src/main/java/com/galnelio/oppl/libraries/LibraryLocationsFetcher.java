@@ -30,10 +30,10 @@ public class LibraryLocationsFetcher {
 			error = ex;
 			LibraryRegistry.libraries = new ArrayList<Branch>();
 			ErrorLogger.logErrorIn("LibraryLocationsGet", "Get", error);
-            if (ClientProtocolException.class.isInstance(error)) {
+            if (error instanceof ClientProtocolException) {
                 error = new Exception("Problem retrieving locations resource. " +
                         "Please try again later via menu option Refresh Libraries.");
-            } else if (IOException.class.isInstance(error)) {
+            } else if (error instanceof IOException) {
                 error = new Exception("Problem connecting to locations resource. " +
                         "Make sure you have data enabled, or try again later via " +
                         "menu option Refresh Libraries.");

@@ -42,9 +42,9 @@ public class NovelistSelect {
 			ErrorLogger.logErrorIn("NovelistSelect", "Get", e);
 			// ClientProtocolException extends IOException, so it must be tested first.
 			// BasicResponseHandler throws it for a non-2xx response.
-			if (ClientProtocolException.class.isInstance(e))
+			if (e instanceof ClientProtocolException)
 				return new Exception("Problem retrieving data from Novelist servers. Please try again later.");
-			else if ( IOException.class.isInstance(e)) 
+			else if ( e instanceof IOException) 
 				return new Exception("Problem connecting to Novelist servers. Make sure you have data enabled, or try again later.");
 			else
 				return e;
