@@ -27,13 +27,13 @@ public class ReviewFetcher {
 	 * parseResponse only appends to this list and never clears it.
 	 */
 	private LinkedList<ReviewEntry> reviews;
-	private String account;
+	private String isbn;
 	private int totalReviewCount;
 	private int suggestCount;
-	private SearchItem listener;
+	private SearchItem item;
 	
-	public ReviewFetcher(String _account) {
-		account = _account;
+	public ReviewFetcher(String _isbn) {
+		isbn = _isbn;
 		reviews = new LinkedList<ReviewEntry>();
 	}
 	
@@ -43,8 +43,8 @@ public class ReviewFetcher {
 	 */
 	public Exception fetchReviews() {
 		HttpClient httpClient = new DefaultHttpClient();
-		// The first %s takes the configured account and the second takes this fetcher's account.
-		String url = String.format(chilifreshGetUrl, chilifreshAccount, account);
+		// The first %s takes the configured account and the second takes the book's ISBN.
+		String url = String.format(chilifreshGetUrl, chilifreshAccount, isbn);
 		HttpGet method = new HttpGet(url);
 		
 		Exception exception;
@@ -75,8 +75,8 @@ public class ReviewFetcher {
 	protected Exception parseResponse(String response) {
 		Exception exception = null;
 		
-		if (listener != null)
-			listener.setReviews(this);
+		if (item != null)
+			item.setReviews(this);
 		 
 		try {
 			JSONObject jsonObject = new JSONObject(response);
@@ -99,8 +99,8 @@ public class ReviewFetcher {
 				JSONArray reviewArray = topResponse.getJSONObject("results").getJSONArray("review");
 				int arrayCount = reviewArray.length();
 
-				for(int revi = 0; revi < arrayCount; revi++) {
-					reviews.add(new ReviewEntry(reviewArray.getJSONObject(revi)));
+				for(int i = 0; i < arrayCount; i++) {
+					reviews.add(new ReviewEntry(reviewArray.getJSONObject(i)));
 				}
 			}
 		} catch(JSONException e) {

@@ -44,27 +44,27 @@ public class BookListAdapter extends ArrayAdapter<ListBook>
     @Override
     public View    getView( int position, View convertView, ViewGroup parent )
     {
-        View                order;
+        View                view;
 
         if( convertView == null )
         {
             LayoutInflater  inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-            order    = inflater.inflate( layoutResource, null, true );
+            view    = inflater.inflate( layoutResource, null, true );
         }
         else
-            order    = convertView;
+            view    = convertView;
 
         ListBook            book        = getItem( position );
-        TextView            textView    = (TextView) order.findViewById( R.id.title_text_view );
+        TextView            textView    = (TextView) view.findViewById( R.id.title_text_view );
         textView.setText( book.getTitle() );
 
-        textView    = (TextView) order.findViewById( R.id.author_text_view );
+        textView    = (TextView) view.findViewById( R.id.author_text_view );
         textView.setText( book.getAuthor() );
 
-        textView    = (TextView) order.findViewById( R.id.format_text_view );
+        textView    = (TextView) view.findViewById( R.id.format_text_view );
         textView.setText( book.getMaterialType() );
 
-        ImageView   imageView = (ImageView) order.findViewById( R.id.thumbnail_image_view );
+        ImageView   imageView = (ImageView) view.findViewById( R.id.thumbnail_image_view );
         // If no book is attached, no URL is requested and the placeholder is set directly.
         // Otherwise the URL is passed on every bind, so a recycled row gets the new image.
         if( book.book != null )
@@ -76,6 +76,6 @@ public class BookListAdapter extends ArrayAdapter<ListBook>
             imageView.setImageResource( R.drawable.missing_media );
         }
 
-        return( order );
+        return( view );
     }
 }

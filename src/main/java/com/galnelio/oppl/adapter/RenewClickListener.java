@@ -24,11 +24,11 @@ class RenewClickListener implements View.OnClickListener
     public  void    onClick( View view )
     {
         CheckedOutItem      checkedOutItem  = (CheckedOutItem)  view.getTag( R.id.record );
-        int                 pendingIndex    = (Integer)         view.getTag( R.id.position );
+        int                 position    = (Integer)         view.getTag( R.id.position );
 
         RenewTask           task            = new RenewTask( adapter );
         // The row position is passed into the request together with the item id.
-        RenewItemRequest    request         = new RenewItemRequest( KeyManager.getAppKeys(), adapter.context, checkedOutItem.getItemId(), pendingIndex );
+        RenewItemRequest    request         = new RenewItemRequest( KeyManager.getAppKeys(), adapter.context, checkedOutItem.getItemId(), position );
 
         task.execute( new RenewItemRequest[]{ request } );
     }

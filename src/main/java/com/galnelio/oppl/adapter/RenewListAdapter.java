@@ -61,26 +61,26 @@ public class RenewListAdapter extends ArrayAdapter<CheckedOutItem>
         {
             view    = convertView;
         }
-        CheckedOutItem  pending     = getItem( position );
+        CheckedOutItem  item     = getItem( position );
         TextView        textView    = (TextView) view.findViewById( R.id.title );
-        textView.setText( pending.getTitle() );
+        textView.setText( item.getTitle() );
 
         textView    = (TextView) view.findViewById( R.id.format_text_view );
-        textView.setText( pending.getFormatDescription() );
+        textView.setText( item.getFormatDescription() );
 
         textView    = (TextView) view.findViewById( R.id.checked_out_date_text_view );
-        textView.setText( pending.getCheckOutDate() );
+        textView.setText( item.getCheckOutDate() );
 
         textView    = (TextView) view.findViewById( R.id.due_date_text_view );
-        textView.setText( pending.getDueDate() );
+        textView.setText( item.getDueDate() );
 
         textView    = (TextView) view.findViewById( R.id.loaning_branch_name );
-        textView.setText( pending.getLoaningBranchName() );
+        textView.setText( item.getLoaningBranchName() );
 
         // The item and its position travel as button tags so one listener type serves every row.
         // Rebinding a recycled row overwrites them.
         Button  button  = (Button) view.findViewById( R.id.item_renew );
-        button.setTag( R.id.record,     pending );
+        button.setTag( R.id.record,     item );
         button.setTag( R.id.position,   position );
         button.setOnClickListener(  new RenewClickListener( this ) );
 

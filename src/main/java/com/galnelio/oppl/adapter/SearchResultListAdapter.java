@@ -44,32 +44,32 @@ public class SearchResultListAdapter extends ArrayAdapter<SearchItem>
     @Override
     public  View    getView( int position, View convertView, ViewGroup parent )
     {
-        View        order;
+        View        view;
 
         if( convertView == null )
         {
             LayoutInflater  inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-            order    = inflater.inflate( layoutResource, null, true );
+            view    = inflater.inflate( layoutResource, null, true );
         }
         else
-            order    = convertView;
+            view    = convertView;
 
-        SearchItem          loadItem    = getItem( position );
-        TextView            textView    = (TextView) order.findViewById( R.id.title_text_view );
-        textView.setText( loadItem.getTitle() );
+        SearchItem          item    = getItem( position );
+        TextView            textView    = (TextView) view.findViewById( R.id.title_text_view );
+        textView.setText( item.getTitle() );
 
-        textView    = (TextView) order.findViewById( R.id.author_text_view );
-        textView.setText( loadItem.getAuthor() );
+        textView    = (TextView) view.findViewById( R.id.author_text_view );
+        textView.setText( item.getAuthor() );
 
-        textView    = (TextView) order.findViewById( R.id.format_text_view );
-        textView.setText( loadItem.getMaterialType() );
+        textView    = (TextView) view.findViewById( R.id.format_text_view );
+        textView.setText( item.getMaterialType() );
 
-        ImageView   imageView = (ImageView) order.findViewById( R.id.thumbnail_image_view );
+        ImageView   imageView = (ImageView) view.findViewById( R.id.thumbnail_image_view );
 
         // The URL is requested on every bind, so a recycled row's image is replaced with this
         // item's image.
-        ImageLoader.getInstance().displayImage( loadItem.getThumbnailUrl(), imageView );
+        ImageLoader.getInstance().displayImage( item.getThumbnailUrl(), imageView );
 
-        return  order;
+        return  view;
     }
 }
