@@ -2,7 +2,6 @@ package com.galnelio.oppl;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,21 +45,7 @@ public class BestSellersBookList extends BaseActivity implements ItemListener{
 		// An empty list shows a dialog whose OK or cancel finishes the activity. The adapter is
 		// still attached behind it.
 		if(books.size()==0){
-			String title = listTitle;
-			String msg = "No books found.";
-			DialogInterface.OnClickListener positiveCallback = new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface dialog, int whichButton){
-					/* User clicked OK. Close the Activity. */
-					finish();
-				}
-			};
-			DialogInterface.OnCancelListener negativeCallback = new DialogInterface.OnCancelListener(){
-				public void onCancel(DialogInterface dialog){
-					/* User clicked Cancel.  Close the activity. */
-					finish();
-				}
-			};
-			AlertHelper.showDialog(this, title, msg, positiveCallback, negativeCallback);
+			AlertHelper.showDialog(this, listTitle, "No books found.", new BestSellersOkListener(this), new BestSellersCancelListener(this));
 		}
 
         // listTitle must be non-null here. Related lists are recognised only by this prefix, which

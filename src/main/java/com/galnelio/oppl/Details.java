@@ -69,7 +69,7 @@ public class Details extends BaseActivity{
 
 	public void nextItemButtonClicked(View view){
 		if(hasNextItem()){
-			// SelectedBook.position is static, so every screen reading SearchState sees the newly
+			// SelectedBook.position is static, so every screen reading SelectedBook sees the newly
 			// selected item.
 			SelectedBook.position++;
 			refreshView();
